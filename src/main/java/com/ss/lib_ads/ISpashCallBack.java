@@ -1,0 +1,14 @@
+package com.ss.lib_ads;
+
+/**
+ * Splash events, dispatched through SplashManager.
+ */
+public interface ISpashCallBack {
+    void onAdLoaded();
+    void onAdShow(double ecpm);
+    void onAdDismiss();
+    void onAdSkip();
+    void onAdTick(long l);
+    void onAdClick();
+    void onNoAdError(boolean firstStage, String error);
+}

@@ -1,0 +1,6 @@
+package com.ss.lib_ads.enums;
+
+public enum SizeType {
+    Percent,
+    Pixel
+}
