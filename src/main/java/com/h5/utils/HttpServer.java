@@ -1,6 +1,6 @@
 package com.h5.utils;
 
-import nanohttpd.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD;
 
 import android.content.Context;
 
