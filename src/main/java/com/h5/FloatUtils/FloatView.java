@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 
 import com.ess.game.R;
 import com.h5.utils.AgreementUtil;
-import com.h5.utils.AppUtils;
 import com.h5.utils.Utils;
 import com.h5.utils.ViewUtils;
 
@@ -56,8 +55,8 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 
     private void initData(Activity activity) {
         mActivity = activity;
-        screenWidth = AppUtils.getWidth(activity);
-        screenHeight = AppUtils.getHeight(mActivity);
+        screenWidth = ViewUtils.getWidth(activity);
+        screenHeight = ViewUtils.getHeight(mActivity);
         channel = Utils.getChannelId(activity);
         packName = activity.getPackageName();
         initView();

@@ -114,7 +114,7 @@ public class LaunchActivity extends Activity {
     private void init() {
         // Agreement is committed synchronously before login starts, so it stays stored even if
         // login never completes.
-        SPUtils.getinstance().putBooleanCommit("isAgreePrivacy", true);
+        StoreInfo.userAgree();
 
         Utils.i("init");
         bCallInit = true;
