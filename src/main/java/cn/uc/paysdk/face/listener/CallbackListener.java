@@ -1,0 +1,5 @@
+package cn.uc.paysdk.face.listener;
+
+public interface CallbackListener<T, V> {
+    void callback(int code, V value);
+}

@@ -1,0 +1,7 @@
+package cn.uc.paysdk.face.permission;
+
+/**
+ * Handed through IPermissionRequest.requestPermissionsForResult to the implementation.
+ */
+public interface PermissionResultCallBack {
+}
