@@ -147,7 +147,7 @@ public class LaunchActivity extends Activity {
 
     public void init2() {
         Utils.i("l init2");
-        initMain();
+        initPermissions();
     }
 
     private void initLauncher() {

@@ -10,12 +10,12 @@ import com.h5.utils.Utils;
 
 /**
  * The app's sign-in through UCGameSdk. Events 1 and 2 come from UCGameSdk (init ok, init failed);
- * the sign-in, sign-out and exit events are the game SDK's own (EVENT_LOGIN_SUCC and on).
+ * the sign-in, sign-out and exit events are the ones the loaded game SDK publishes.
  */
 public class AliHelper {
-    public static final int EVENT_LOGIN_SUCC = 301;
-    public static final int EVENT_LOGOUT_SUCC = 302;
-    public static final int EVENT_EXIT_SUCC = 303;
+    public static final int EVENT_LOGIN_SUCC = 11;
+    public static final int EVENT_LOGOUT_SUCC = 12;
+    public static final int EVENT_EXIT_SUCC = 13;
 
     public interface ResultCallback {
         void onLoginSuccess(String msg);

@@ -1,0 +1,62 @@
+package com.h5.FloatUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.ess.game.R;
+import com.h5.activity.AppWebView;
+import com.h5.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatViewTest {
+
+    private static FloatView floatView(MainActivity activity) {
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(
+                (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view instanceof FloatView) {
+                return (FloatView) view;
+            }
+        }
+        throw new AssertionError("no float view");
+    }
+
+    private static void assertOpens(MainActivity activity, View button, String page) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppWebView.class.getName(), started.getComponent().getClassName());
+        assertEquals(page, started.getStringExtra("linkUrl"));
+    }
+
+    @Test
+    public void floatButtonTogglesTheMenuAndItsWordsOpenThePages() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatView view = floatView(activity);
+        View menu = view.findViewById(R.id.fw_menuview);
+        View button = view.findViewById(R.id.fw_float_btn);
+
+        button.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        button.performClick();
+        assertEquals(View.GONE, menu.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        assertOpens(activity, view.proxyBtn, "file:///android_asset/privacy.html");
+        assertOpens(activity, view.agreementBtn, "file:///android_asset/agreement.html");
+    }
+}

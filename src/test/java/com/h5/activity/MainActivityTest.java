@@ -1,0 +1,177 @@
+package com.h5.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ShadowWebView page(MainActivity activity) {
+        return shadowOf((android.webkit.WebView) activity.mWebView.getView());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void loadsTheBundledPageFromTheLocalServerAndInjectsTheHook() throws Exception {
+        MainActivity activity = start();
+        String url = page(activity).getLastLoadedUrl();
+        assertTrue(url, url.matches("http://localhost:\\d+/game/index\\.html"));
+
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertEquals("text/html", connection.getContentType());
+        assertTrue(read(connection.getInputStream()).contains("window.gameapi"));
+
+        android.webkit.WebView view = (android.webkit.WebView) activity.mWebView.getView();
+        page(activity).getWebViewClient().onPageFinished(view, url);
+        String js = page(activity).getLastEvaluatedJavascript();
+        assertTrue(js.startsWith("javascript:"));
+        assertTrue(js.contains("gameStorage"));
+    }
+
+    @Test
+    public void huhuScriptComesBackWithoutTheLoadAdCall() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/huhu.js", exchange -> {
+            byte[] body = "start();HUHU_showLoadAd();end();".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            MainActivity activity = start();
+            final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/huhu.js";
+            WebResourceResponse response = activity.mWebView.getWebViewClient()
+                    .shouldInterceptRequest(activity.mWebView, new Request(url));
+
+            assertEquals("text/html", response.getMimeType());
+            assertEquals("start();end();", read(response.getData()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void storageBridgeKeepsItems() {
+        MainActivity.gameStorage storage = (MainActivity.gameStorage) page(start()).getJavascriptInterface("gameStorage");
+
+        storage.setItem("score", "42");
+        assertEquals("42", storage.getItem("score"));
+        storage.removeItem("score");
+        assertNull(storage.getItem("score"));
+    }
+
+    @Test
+    public void adBridgesAnswerThePage() {
+        MainActivity activity = start();
+        MainActivity.admanager ads = (MainActivity.admanager) page(activity).getJavascriptInterface("admanager");
+        JSONObject info = JSONObject.parseObject(ads.getSystemDeviceInfo());
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, info.getIntValue("screenWidth"));
+        assertEquals(activity.getResources().getDisplayMetrics().heightPixels, info.getIntValue("screenHeight"));
+
+        ads.reward_ad();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:qg.callJS()", page(activity).getLastEvaluatedJavascript());
+
+        // The app's own ad config is not readable, so there is no reward slot.
+        ((MainActivity.AndroidBridge) page(activity).getJavascriptInterface("androidBridge")).ja_showReward(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:window.gameapi.aj_showRewardFail()", page(activity).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void splashLayerCoversTheGameUntilTenSecondsPass() {
+        GameLoader.mActivity = null;
+        GameLoader.bShow = false;
+        start();
+        View splash = GameLoader.splashView;
+        assertNotNull(splash);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(View.INVISIBLE, splash.getVisibility());
+        assertNull(GameLoader.splashView);
+        assertTrue(GameLoader.bShow);
+    }
+
+    private static final class Request implements WebResourceRequest {
+        private final String url;
+
+        Request(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public android.net.Uri getUrl() {
+            return android.net.Uri.parse(url);
+        }
+
+        @Override
+        public boolean isForMainFrame() {
+            return false;
+        }
+
+        @Override
+        public boolean isRedirect() {
+            return false;
+        }
+
+        @Override
+        public boolean hasGesture() {
+            return false;
+        }
+
+        @Override
+        public String getMethod() {
+            return "GET";
+        }
+
+        @Override
+        public Map<String, String> getRequestHeaders() {
+            return null;
+        }
+    }
+}
