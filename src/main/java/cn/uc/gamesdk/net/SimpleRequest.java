@@ -8,7 +8,7 @@ import cn.tornevia.sdk.shell.param.Params;
 import cn.tornevia.sdk.shell.util.JsonUtil;
 import cn.uc.gamesdk.log.Logger2;
 import cn.uc.gamesdk.crypto.HttpSecurity;
-import cn.uc.gamesdk.net.crypto.key.AesKeySpec;
+import cn.uc.gamesdk.net.crypto.spec.AesKeySpec;
 import cn.uc.gamesdk.http.HttpClient;
 import cn.uc.gamesdk.http.HttpResponse;
 import cn.uc.gamesdk.net.route.RouteLoader;
@@ -145,7 +145,7 @@ public class SimpleRequest {
 		AesKeySpec keySpec = cipher.getDefaultKeySpec();
 		try {
 			// getBytes uses the platform default charset, as does the String built from the reply.
-			byte[] requestData = cipher.encryptPayload(json.getBytes(), keySpec);
+			byte[] requestData = cipher.encrypt(json.getBytes(), keySpec);
 			Logger2.debug(TAG, "post", "request=" + new String(requestData));
 			HttpResponse httpResponse = send(requestData);
 			if(httpResponse.isSuccess()){

@@ -1,7 +1,9 @@
 package cn.tornevia.sdk.shell.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class IoUtils {
 	/**
@@ -15,5 +17,18 @@ public class IoUtils {
 			closeable.close();
 		} catch (IOException ignored) {
 		}
+	}
+
+	/**
+	 * Reads the stream to its end as UTF-8 text; the caller closes it.
+	 */
+	public static String readString(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int count;
+		while ((count = in.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
+		}
+		return out.toString("UTF-8");
 	}
 }

@@ -1,0 +1,16 @@
+package cn.tornevia.sdk.shell.util;
+
+import android.util.Base64;
+
+/**
+ * Standard Base64 on one line, without line breaks.
+ */
+public class Base64Utils {
+	public static String encode(byte[] data) {
+		return Base64.encodeToString(data, Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String text) {
+		return Base64.decode(text, Base64.NO_WRAP);
+	}
+}
