@@ -2,9 +2,12 @@ package cn.uc.gamesdk.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import cn.tornevia.sdk.shell.ActivityHolder;
 import cn.tornevia.sdk.shell.open.ParamInfo;
@@ -111,8 +114,10 @@ public class SimpleRequestTest {
         assertTrue(prefixed.isSuccess());
         assertTrue(postedUrl().startsWith(api.getUrl() + "/v2/pay.create?"));
 
-        // The default url's host does not resolve: the post fails as a network error.
-        assertEquals(-5, SimpleRequest.create("other.ping").post(new Login()).getCode());
+        // With no network the post goes nowhere (-3), so the default url is only logged.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(-3, SimpleRequest.create("other.ping").post(new Login()).getCode());
         assertTrue(postedUrl().startsWith("http://logs.example/ng/client/other.ping?"));
     }
 
