@@ -147,7 +147,7 @@ public class LaunchActivity extends Activity {
 
     public void init2() {
         Utils.i("l init2");
-        initPermissions();
+        if (!mIsInitMain) initPermissions();
     }
 
     private void initLauncher() {
