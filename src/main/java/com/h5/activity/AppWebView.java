@@ -298,6 +298,7 @@ public class AppWebView extends Activity {
         }
 
         public void startDownload(String url) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppWebViewTest {
@@ -73,5 +75,19 @@ public class AppWebViewTest {
         activity.onBackPressed();
         assertEquals(0, shadow.getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void confirmingADownloadHandsItsUrlToTheSystem() {
+        AppWebView activity = open(page("活动"));
+        WebView webView = activity.findViewById(R.id.dialog_webview);
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://example.com/a.apk", "", "", "", 0);
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/a.apk", view.getDataString());
     }
 }
