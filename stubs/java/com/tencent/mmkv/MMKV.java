@@ -44,4 +44,14 @@ public class MMKV {
     public void remove(String key) {
         values.remove(key);
     }
+
+    public String[] allKeys() {
+        return values.keySet().toArray(new String[0]);
+    }
+
+    public void removeValuesForKeys(String[] keys) {
+        for (String key : keys) {
+            values.remove(key);
+        }
+    }
 }
