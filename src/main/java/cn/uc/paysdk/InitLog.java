@@ -13,10 +13,7 @@ public class InitLog {
     public static final int STAGE_4 = 4;
     public static final int STAGE_5 = 5;
     public static final int STAGE_6 = 6;
-    /**
-     * STAGE_7 has the same value as STAGE_6, so the two stages cannot be told apart.
-     */
-    public static final int STAGE_7 = 6;
+    public static final int STAGE_7 = 7;
     public static final int STAGE_8 = 8;
     public static final int STAGE_9 = 9;
 

@@ -115,6 +115,7 @@ public class AdManager {
         @Override
         public void onAdShown(double v) {
             Utils.i("reward onAdShown");
+            mIsStartedVideo = true;
         }
 
         @Override

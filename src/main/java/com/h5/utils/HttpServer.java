@@ -85,8 +85,7 @@ public class HttpServer extends NanoHTTPD {
             mimeType = "text/json";
         }
         String assentsName = "/assets" + uri;
-        // Only matches past position 0, so a URI that begins with /Assets/ keeps its case.
-        if (uri.indexOf("/Assets/") > 0) {
+        if (uri.indexOf("/Assets/") >= 0) {
             assentsName = "/assets" + uri.replace("/Assets/", "/assets/");
         }
 
