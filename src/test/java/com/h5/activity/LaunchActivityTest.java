@@ -22,6 +22,7 @@ import com.h5.utils.PrivacyDialog;
 import com.h5.utils.SPUtils;
 import com.h5.utils.StoreInfo;
 import com.h5.view.PermissionsDialog;
+import com.umeng.commonsdk.UMConfigure;
 
 import cn.tornevia.sdk.shell.even.EventPublisher;
 
@@ -87,6 +88,7 @@ public class LaunchActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AliHelper.isIsLogin());
         assertTrue(activity.isFinishing());
+        assertTrue(UMConfigure.getInitStatus());
     }
 
     @Test
@@ -98,6 +100,20 @@ public class LaunchActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         Intent next = awaitStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondLoginSuccessStartsNothing() throws Exception {
+        grantStorage();
+        StoreInfo.userAgree();
+        EventPublisher.instance().publish(AliHelper.EVENT_LOGOUT_SUCC, "logout");
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        assertNotNull(awaitStarted(activity));
+
+        EventPublisher.instance().publish(AliHelper.EVENT_LOGIN_SUCC, "sid");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.mmkv.MMKV;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
@@ -31,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,6 +63,9 @@ public class MainActivityTest {
         assertEquals(200, connection.getResponseCode());
         assertEquals("text/html", connection.getContentType());
         assertTrue(read(connection.getInputStream()).contains("window.gameapi"));
+        // Game files under a root /Assets/ folder are read from its lower-case copy.
+        URL rooted = new URL(url.replace("/game/index.html", "/Assets/probe.txt"));
+        assertEquals("probe", read(rooted.openStream()).trim());
 
         android.webkit.WebView view = (android.webkit.WebView) activity.mWebView.getView();
         page(activity).getWebViewClient().onPageFinished(view, url);
@@ -101,6 +106,23 @@ public class MainActivityTest {
         assertEquals("42", storage.getItem("score"));
         storage.removeItem("score");
         assertNull(storage.getItem("score"));
+    }
+
+    @Test
+    public void storageBridgeListsAndClearsOnlyThisGamesKeys() {
+        MainActivity activity = start();
+        MainActivity.gameStorage storage = (MainActivity.gameStorage) page(activity).getJavascriptInterface("gameStorage");
+        MMKV kv = MMKV.mmkvWithID("gameXStorage", MMKV.MULTI_PROCESS_MODE);
+        kv.encode("other.game_level", "3");
+        storage.setItem("a", "1");
+        storage.setItem("b", "2");
+
+        assertEquals(Set.of("a", "b"), Set.of(storage.key(0), storage.key(1)));
+        assertNull(storage.key(2));
+        storage.clear();
+        assertNull(storage.key(0));
+        assertNull(storage.getItem("a"));
+        assertEquals("3", kv.decodeString("other.game_level", null));
     }
 
     @Test
