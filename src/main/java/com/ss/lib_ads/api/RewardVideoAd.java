@@ -28,9 +28,6 @@ class RewardVideoAd{
     private boolean pending = false;
     public boolean loading = false;
     public boolean showing = false;
-    /**
-     * canShow is only ever set to false in the shown code, so showAd always takes the load path.
-     */
     public boolean canShow = false;
     private long lastLoadTime = 0;
     public String TAG = "RewardVideo";
@@ -66,6 +63,7 @@ class RewardVideoAd{
                 ADLog.i(TAG, "reward load success");
                 loading = false;
                 readyAd = ad;
+                canShow = true;
                 if (callback != null) {
                     callback.onAdLoad();
                 }
@@ -79,6 +77,7 @@ class RewardVideoAd{
                 ADLog.i(TAG, "reward cached success 2");
                 loading = false;
                 readyAd = ad;
+                canShow = true;
                 if (callback != null) {
                     callback.onAdLoad();
                 }
@@ -209,7 +208,7 @@ class RewardVideoAd{
         if (context instanceof Activity) {
             this.activity = (Activity)context;
         }
-        if (loading) {
+        if (loading && !canShow) {
             ADLog.i(TAG, "showVideo isLoading");
             showWhenLoaded = true;
         }
