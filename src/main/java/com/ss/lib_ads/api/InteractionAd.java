@@ -111,6 +111,7 @@ class InteractionAd {
             @Override
             public void onAdClose() {
                 ADLog.d(TAG, "InterstitialFull onAdClose");
+                shown = false;
                 if (callback != null) {
                     callback.OnAdClose();
                 }
@@ -119,6 +120,7 @@ class InteractionAd {
             @Override
             public void onAdShow() {
                 ADLog.d(TAG, "InterstitialFull onAdShow");
+                shown = true;
                 if (callback != null) {
                     callback.OnAdShow(0);
                 }
