@@ -259,8 +259,9 @@ public class BannerAd {
             @Override
             public void onSelected(final int position, final String value, final boolean enforce) {
                 // Setting adShown stops the reload chain, because both onError and onAdShow only
-                // post when it is false.
+                // post when it is false; the refresh already posted is taken off too.
                 adShown = true;
+                handler.removeCallbacks(refreshTask);
                 if (expressContainer != null) {
                     expressContainer.removeAllViews();
                 }
