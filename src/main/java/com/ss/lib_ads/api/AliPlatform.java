@@ -33,8 +33,10 @@ import com.ss.lib_ads.utils.ScreenUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The ALI platform: banners through BannerAd, interstitials and interstitial videos through one
@@ -53,9 +55,11 @@ public class AliPlatform extends AdPlatform {
     private final Map<String, NGExpressAd> nativeAds = new HashMap<>();
     private final Map<String, View> nativeViews = new HashMap<>();
     /**
-     * Splash ads preloaded per ad id, and the layer a shown splash waits in (null when none).
+     * Splash ads preloaded per ad id, the ad ids whose load is pending, and the layer a shown
+     * splash waits in (null when none).
      */
     private final Map<String, NGSplashAd> splashAds = new HashMap<>();
+    private final Set<String> splashLoading = new HashSet<>();
     private LinearLayout splashLayer;
 
     @Override
@@ -350,9 +354,11 @@ public class AliPlatform extends AdPlatform {
     @Override
     public void loadSplash(Context context, final String adId) {
         AdPlacement placement = new AdPlacement.Builder().setCodeId(adId).build();
+        splashLoading.add(adId);
         NGAdSdk.getAdManager().createAdNative(context).loadSplashAd(placement, new NGAdBase.SplashAdListener() {
             @Override
             public void onError(int code, String msg) {
+                splashLoading.remove(adId);
                 if (splashLayer != null) {
                     removeSplash();
                     SplashManager.getInstance().dispatchNoAdError(true, msg);
@@ -361,6 +367,7 @@ public class AliPlatform extends AdPlatform {
 
             @Override
             public void onSplashAdLoad(NGSplashAd ad) {
+                splashLoading.remove(adId);
                 if (splashLayer != null) {
                     showSplash(ad);
                 } else {
@@ -372,7 +379,7 @@ public class AliPlatform extends AdPlatform {
 
     /**
      * Covers the activity with a layer holding the splash ad over the logo; the ad is the one
-     * preloaded for adId, else loaded now. allowJump is left to the ad, which always offers a skip.
+     * preloaded for adId, else the one still loading for it, else loaded now. allowJump is left to the ad, which always offers a skip.
      */
     @Override
     public void showSplashAd(Context context, String type, String adId, String srcId, boolean allowJump, int logo) {
@@ -390,7 +397,7 @@ public class AliPlatform extends AdPlatform {
         NGSplashAd ad = splashAds.remove(adId);
         if (ad != null) {
             showSplash(ad);
-        } else {
+        } else if (!splashLoading.contains(adId)) {
             loadSplash(context, adId);
         }
     }
