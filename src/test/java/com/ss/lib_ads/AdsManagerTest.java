@@ -91,6 +91,10 @@ public class AdsManagerTest {
         clickWord(box, "关闭");
         assertEquals(0, ((ViewGroup) box).getChildCount());
         assertEquals(Arrays.asList("OnShow", "OnClose"), events);
+        // The refresh posted at the show does not bring the closed banner back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(0, ((ViewGroup) box).getChildCount());
+        assertEquals(Arrays.asList("OnShow", "OnClose"), events);
 
         ads.HideBanner("banner", true);
         assertEquals(View.GONE, box.getVisibility());
@@ -109,6 +113,17 @@ public class AdsManagerTest {
         events.removeIf("onAdLoad"::equals);
         assertEquals(Arrays.asList("OnAdShow", "OnAdClose", "OnAdShow", "OnAdClose"), events);
 
+        // The interstitial video counts as playing from its show to its close.
+        List<Boolean> playing = new ArrayList<>();
+        ads.showInteractionVideoAd(activity, 100, 100, (IInteractionCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IInteractionCallBack.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("OnAdShow")) playing.add(ads.IsInteractionVideoPlaying("video"));
+                    return null;
+                }), false);
+        idle();
+        assertEquals(Arrays.asList(true), playing);
+        assertFalse(ads.IsInteractionVideoPlaying("video"));
+
         assertFalse(ads.InteractionCached("interaction"));
         ads.preLoadInteraction("interaction", activity);
         idle();
@@ -123,6 +138,15 @@ public class AdsManagerTest {
         idle();
         assertTrue(events.toString(), events.indexOf("onAdReward") >= 0
                 && events.indexOf("onAdReward") < events.indexOf("onAdClosed"));
+
+        // A preloaded ad can show; checking and showing in one turn shows it once.
+        ads.preloadRewardAd("reward", activity, 0, 0);
+        idle();
+        events.clear();
+        assertTrue(ads.isRewardVideoCached());
+        ads.showRewardVideo("reward", activity, recorder(IRewardVideoCallBack.class));
+        idle();
+        assertEquals(1, events.stream().filter("onAdReward"::equals).count());
 
         events.clear();
         assertFalse(ads.showRewardVideo("reward_x", activity, recorder(IRewardVideoCallBack.class)));
@@ -149,6 +173,14 @@ public class AdsManagerTest {
         clickWord(content, "跳过");
         assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdSkip", "onAdDismiss"), events);
         assertEquals(views, content.getChildCount());
+
+        // Shown before its preload answers, the splash waits for that ad.
+        events.clear();
+        ads.preloadSplashAd("splash", activity);
+        ads.showSplash("splash", activity, "", 0, true, recorder(ISpashCallBack.class));
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Arrays.asList("onAdLoaded", "onAdShow", "onAdDismiss"), events);
     }
 
     @Test
