@@ -379,7 +379,8 @@ public class AliPlatform extends AdPlatform {
 
     /**
      * Covers the activity with a layer holding the splash ad over the logo; the ad is the one
-     * preloaded for adId, else the one still loading for it, else loaded now. allowJump is left to the ad, which always offers a skip.
+     * preloaded for adId, else the one still loading for it, else loaded now. allowJump is left
+     * to the ad, which always offers a skip.
      */
     @Override
     public void showSplashAd(Context context, String type, String adId, String srcId, boolean allowJump, int logo) {
