@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.http.SslError;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppWebViewTest {
@@ -89,5 +93,15 @@ public class AppWebViewTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/a.apk", view.getDataString());
+    }
+
+    @Test
+    public void aCertificateErrorLetsNoPlainContentIntoSecurePages() {
+        AppWebView activity = open(page("活动"));
+        WebView webView = activity.findViewById(R.id.dialog_webview);
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView,
+                ReflectionHelpers.callConstructor(SslErrorHandler.class), (SslError) null);
+
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 }
