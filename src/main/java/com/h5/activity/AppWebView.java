@@ -6,10 +6,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -63,6 +65,11 @@ public class AppWebView extends Activity {
 
     private WebView webView = null;
     public View loadingView = null;
+    /**
+     * The page on screen, set as each page starts; the bridge's results are taken only from pages
+     * on the host of the link that was opened.
+     */
+    private volatile String pageUrl = null;
 
     @Override
     public void onBackPressed() {
@@ -128,6 +135,7 @@ public class AppWebView extends Activity {
         String flag = intent.getStringExtra("flag");
         String title = intent.getStringExtra("title");
         if (URL != null) {
+            pageUrl = URL;
             webView.loadUrl(URL);
         } else {
             String msg = "the URL doesn't exist ";
@@ -172,6 +180,11 @@ public class AppWebView extends Activity {
 
         }
 
+        private boolean onOpenedHost() {
+            return TextUtils.equals(Uri.parse(pageUrl).getHost(),
+                    Uri.parse(getIntent().getStringExtra("linkUrl")).getHost());
+        }
+
         @JavascriptInterface
         public void goback() {
             AppWebView.this.onBackPressed();
@@ -179,6 +192,7 @@ public class AppWebView extends Activity {
 
         @JavascriptInterface
         public void giveReward(String gift) {
+            if (!onOpenedHost()) return;
             Intent data = new Intent();
             data.putExtra("rewards", gift);
             setResult(AppWebView.RESULT_FREEGET, data);
@@ -186,6 +200,7 @@ public class AppWebView extends Activity {
 
         @JavascriptInterface
         public void jumpTo(String url) {
+            if (!onOpenedHost()) return;
             Intent data = new Intent();
             data.putExtra("jumpTo", url);
             setResult(AppWebView.RESULT_JUMPTO, data);
@@ -334,6 +349,11 @@ public class AppWebView extends Activity {
                 }
             }
             return result;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
         }
 
         @Override

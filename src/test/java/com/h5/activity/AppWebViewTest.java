@@ -96,6 +96,18 @@ public class AppWebViewTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNoResultsThroughTheBridge() {
+        AppWebView activity = open(page("活动"));
+        WebView webView = activity.findViewById(R.id.dialog_webview);
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://ads.example.net/offer.html", null);
+
+        bridge(activity).giveReward("100金币");
+        bridge(activity).jumpTo("https://ads.example.net/next");
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void aCertificateErrorLetsNoPlainContentIntoSecurePages() {
         AppWebView activity = open(page("活动"));
         WebView webView = activity.findViewById(R.id.dialog_webview);
