@@ -99,6 +99,34 @@ public class MainActivityTest {
     }
 
     @Test
+    public void interceptedFilesComeBackWhole() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        serve(server, "/huhu.js", "start();// note\nHUHU_showLoadAd();end();");
+        server.start();
+        try {
+            MainActivity activity = start();
+            String root = "http://127.0.0.1:" + server.getAddress().getPort();
+            com.tencent.smtt.sdk.WebViewClient client = activity.mWebView.getWebViewClient();
+
+            // The line comment ends at its line break.
+            assertEquals("start();// note\nend();",
+                    read(client.shouldInterceptRequest(activity.mWebView, new Request(root + "/huhu.js")).getData()));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void serve(HttpServer server, String path, String body) {
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    @Test
     public void storageBridgeKeepsItems() {
         MainActivity.gameStorage storage = (MainActivity.gameStorage) page(start()).getJavascriptInterface("gameStorage");
 
