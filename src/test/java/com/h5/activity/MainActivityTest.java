@@ -102,6 +102,7 @@ public class MainActivityTest {
     public void interceptedFilesComeBackWhole() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         serve(server, "/huhu.js", "start();// note\nHUHU_showLoadAd();end();");
+        serve(server, "/game/assets/a.txt", "lower-case copy");
         server.start();
         try {
             MainActivity activity = start();
@@ -111,6 +112,9 @@ public class MainActivityTest {
             // The line comment ends at its line break.
             assertEquals("start();// note\nend();",
                     read(client.shouldInterceptRequest(activity.mWebView, new Request(root + "/huhu.js")).getData()));
+            // A file asked for under /Assets/ comes from the lower-case folder.
+            assertEquals("lower-case copy",
+                    read(client.shouldInterceptRequest(activity.mWebView, new Request(root + "/game/Assets/a.txt")).getData()));
         } finally {
             server.stop(0);
         }
