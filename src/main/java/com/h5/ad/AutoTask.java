@@ -107,7 +107,7 @@ public class AutoTask {
      */
     private static Handler mHandler = new Handler();
     public static long mTotalTime = 0;
-    public static boolean bShowBanner = false;
+    public static boolean bShowBanner = true;
 
     private static Runnable mRunnable = new Runnable() {
         public void run() {
@@ -129,7 +129,7 @@ public class AutoTask {
                             switch (info.taskName) {
                                 case TASK_AUTO_SHOW_BANNER:
                                     ADLog.d("banner "+mBannerShowed+","+bShowBanner);
-                                    if (!mBannerShowed) {
+                                    if (bShowBanner && !mBannerShowed) {
                                         long cur = new Date().getTime();
                                         // After the user closes the banner, it is not reshown for
                                         // three minutes of wall-clock time.
@@ -199,7 +199,7 @@ public class AutoTask {
         if(!bShowBanner)
         {
             AdsManager.GetInstance().closeBanner("banner");
-            // Marked as not shown so a later banner task tick can show it again.
+            // Marked as not shown so a banner task tick after setShowBanner(true) shows it again.
             mBannerShowed = false;
         }
     }

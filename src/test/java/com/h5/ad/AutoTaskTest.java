@@ -1,10 +1,14 @@
 package com.h5.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import com.h5.utils.Utils;
+import com.ss.lib_ads.AdsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +61,30 @@ public class AutoTaskTest {
         seconds(5);
         assertEquals(last, info.next_time);
         Utils.onMainActivityPause();
+    }
+
+    @Test
+    public void aBannerTheGameHidesStaysHiddenUntilItIsShownAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(AdsManager.GetInstance().init(activity, "[{\"platform\":\"ali\",\"appId\":\"5001\","
+                + "\"name\":\"game\",\"items\":[{\"type\":\"banner\",\"adId\":\"b1\"}]}]",
+                Configuration.ORIENTATION_PORTRAIT, null));
+        AutoTask.StartTask(activity);
+        AutoTask.TaskInfo info = new AutoTask.TaskInfo();
+        info.taskName = AutoTask.TASK_AUTO_SHOW_BANNER;
+        info.interval = 1000;
+        info.repeat = -1;
+        AutoTask.AddTask(info, 0);
+        Utils.onMainActivityResume();
+
+        AutoTask.setShowBanner(false);
+        seconds(3);
+        assertFalse(AutoTask.mBannerShowed);
+
+        AutoTask.setShowBanner(true);
+        seconds(3);
+        assertTrue(AutoTask.mBannerShowed);
+        Utils.onMainActivityPause();
+        AutoTask.RemoveTask(AutoTask.TASK_AUTO_SHOW_BANNER);
     }
 }
