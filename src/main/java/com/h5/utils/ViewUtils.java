@@ -141,9 +141,9 @@ public final class ViewUtils {
         float scaleByWidth;
         float scaleByHeight;
         float curRatio;
-        // Portrait compares width over height with 16/9; landscape swaps the sides first so the
+        // Portrait compares width over height with 9/16; landscape swaps the sides first so the
         // same ratio applies.
-        float designRatio = CurrentActivityOrientation == Configuration.ORIENTATION_PORTRAIT ? (16.0f / 9) : 9.0f / 16;
+        float designRatio = 9.0f / 16;
         if (CurrentActivityOrientation == Configuration.ORIENTATION_PORTRAIT) {
             curWidth = dm.widthPixels;
             curHeight = dm.heightPixels;
@@ -154,7 +154,7 @@ public final class ViewUtils {
         curRatio = curWidth / curHeight;
         scaleByWidth = dm.widthPixels / (CurrentActivityOrientation == Configuration.ORIENTATION_PORTRAIT ? UI_DESIGN_ORIENTATION_PORTRAIT_WIDTH : UI_DESIGN_ORIENTATION_LANDSCAPE_WIDTH);
         scaleByHeight = dm.heightPixels / (CurrentActivityOrientation == Configuration.ORIENTATION_PORTRAIT ? UI_DESIGN_ORIENTATION_LANDSCAPE_WIDTH : UI_DESIGN_ORIENTATION_PORTRAIT_WIDTH);
-        // E.g. portrait 1080x2400: curRatio 0.45 < 1.78, scale 2400/1280 = 1.875.
+        // E.g. portrait 1080x2400: curRatio 0.45 < 0.56, scale 2400/1280 = 1.875.
         if (curRatio < designRatio) {
             SCALE = scaleByHeight;
         } else {

@@ -12,11 +12,13 @@ import android.view.WindowManager;
 import com.ess.game.R;
 import com.h5.activity.AppWebView;
 import com.h5.activity.MainActivity;
+import com.h5.utils.ViewUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +60,13 @@ public class FloatViewTest {
 
         assertOpens(activity, view.proxyBtn, "file:///android_asset/privacy.html");
         assertOpens(activity, view.agreementBtn, "file:///android_asset/agreement.html");
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h800dp-port-mdpi")
+    public void aPortraitTabletScalesByItsShortSide() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // 3:4 is wider than 9:16, so the scale is 600/720, not 800/1280.
+        assertEquals(600f / 720, ViewUtils.SCALE, 0.001f);
     }
 }
