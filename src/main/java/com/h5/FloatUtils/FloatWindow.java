@@ -45,9 +45,10 @@ public class FloatWindow {
         floatView.setTouchCallback(new FloatView.TouchCallback() {
             @Override
             public void onTouch(int x, int y) {
-                params.x = x;
-                params.y = y;
-                mWindowManager.updateViewLayout(floatView, params);
+                LayoutParams viewParams = (LayoutParams) floatView.getLayoutParams();
+                viewParams.x = x;
+                viewParams.y = y;
+                activity.getWindowManager().updateViewLayout(floatView, viewParams);
             }
         });
 

@@ -3,6 +3,7 @@ package com.h5.FloatUtils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,11 +25,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
 
-    private static FloatView floatView(MainActivity activity) {
+    private static FloatView floatView(Activity activity) {
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(
                 (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
-            if (view instanceof FloatView) {
+            if (view instanceof FloatView && view.getContext() == activity) {
                 return (FloatView) view;
             }
         }
@@ -60,6 +61,21 @@ public class FloatViewTest {
 
         assertOpens(activity, view.proxyBtn, "file:///android_asset/privacy.html");
         assertOpens(activity, view.agreementBtn, "file:///android_asset/agreement.html");
+    }
+
+    @Test
+    public void eachFloatWindowMovesOnlyItsOwnView() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatWindow.createWindow(first);
+        FloatWindow.createWindow(second);
+        FloatView dragged = floatView(first);
+        int secondY = ((WindowManager.LayoutParams) floatView(second).getLayoutParams()).y;
+
+        dragged.getTouchCallback().onTouch(0, 50);
+
+        assertEquals(50, ((WindowManager.LayoutParams) dragged.getLayoutParams()).y);
+        assertEquals(secondY, ((WindowManager.LayoutParams) floatView(second).getLayoutParams()).y);
     }
 
     @Test
