@@ -299,6 +299,12 @@ public class AppWebView extends Activity {
                                 confirmDialog = null;
 
                             }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                confirmDialog = null;
+                            }
                         }).show();
                 confirmDialog.setCanceledOnTouchOutside(false);
 
