@@ -352,6 +352,7 @@ public class AppWebView extends Activity {
                     startActivity(intent);
                     result = true;
                 } catch (Exception e) {
+                    result = true;
                 }
             }
             return result;
