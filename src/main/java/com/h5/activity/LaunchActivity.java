@@ -162,6 +162,7 @@ public class LaunchActivity extends Activity {
             String path = "launcherRes" + File.separator + "launcher-land.jpg";
             inputStream = getAssets().open(path);
             Bitmap mBitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             if (mBitmap != null) {
                 lancherImageView = new ImageView(getApplicationContext());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
