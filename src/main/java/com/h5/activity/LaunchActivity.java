@@ -79,9 +79,9 @@ public class LaunchActivity extends Activity {
         // Permissions and the launcher image are set up before the privacy check, so the launcher
         // shows while the agreement is pending.
         InitPermission();
+        setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         initLauncher();
         Utils.Init(this);
-        setTheme(android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
         AgreementUtil.AgreementCallback agreementCallback = new AgreementUtil.AgreementCallback() {
             @Override
