@@ -100,7 +100,7 @@ public class HttpServer extends NanoHTTPD {
             e.printStackTrace();
         }
 
-        // Status is always OK, also when the stream is null because the file was not found.
-        return newChunkedResponse(Response.Status.OK, mimeType, stream);
+        // A file that was not found (null stream) is answered with NOT_FOUND and an empty body.
+        return newChunkedResponse(stream == null ? Response.Status.NOT_FOUND : Response.Status.OK, mimeType, stream);
     }
 }
