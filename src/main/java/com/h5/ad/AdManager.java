@@ -193,6 +193,10 @@ public class AdManager {
             return;
         }
         mInterVideoFailCount = 0;
+        // Within the cooldown after the last interstitial video was shown, the call is refused.
+        if ((getCurTime()-nInterVideoLastTime)<=nInterVideoCD) {
+            return;
+        }
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
