@@ -147,9 +147,9 @@ public class AdManager {
     /**
      * mIsStartedVideo is shared by both video kinds, so one playing blocks the other.
      */
-    private static boolean mIsStartedInteractionAD = false;
-    private static boolean mIsStartedVideo = false;
-    private static boolean bInterVideoShow = false;
+    private static volatile boolean mIsStartedInteractionAD = false;
+    private static volatile boolean mIsStartedVideo = false;
+    private static volatile boolean bInterVideoShow = false;
     private static String RewardAdName = "";
     public static int mRewardFailCount = 0;
     public static int mInterVideoFailCount = 0;
