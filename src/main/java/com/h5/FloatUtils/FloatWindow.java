@@ -11,8 +11,8 @@ import android.view.WindowManager.LayoutParams;
 import com.h5.utils.Utils;
 import com.h5.utils.ViewUtils;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FloatWindow {
 
@@ -20,7 +20,7 @@ public class FloatWindow {
     public static LayoutParams params;
 
 
-    private static Map<Activity, Integer> addedMap = new HashMap<>();
+    private static Map<Activity, Integer> addedMap = new WeakHashMap<>();
 
     /**
      * 创建悬浮窗
