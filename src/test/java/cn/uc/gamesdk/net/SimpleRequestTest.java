@@ -119,6 +119,9 @@ public class SimpleRequestTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals(-3, SimpleRequest.create("other.ping").post(new Login()).getCode());
         assertTrue(postedUrl().startsWith("http://logs.example/ng/client/other.ping?"));
+        // A name with no dot and no route of its own goes to the default url as well.
+        assertEquals(-3, SimpleRequest.create("ping").post(new Login()).getCode());
+        assertTrue(postedUrl().startsWith("http://logs.example/ng/client/ping?"));
     }
 
     /** The url of the last post, as SimpleRequest logs it. */

@@ -70,9 +70,9 @@ public abstract class UrlRouter {
 			if(serviceMap.containsKey(serviceUrl)){
 				url = serviceMap.get(serviceUrl);
 			}else{
-				// A name with no dot gives -1 and substring throws.
+				// A name with no dot has no prefix to try and keeps the default url.
 				int dotPosition = serviceUrl.indexOf('.');
-				String prefix = serviceUrl.substring(0, dotPosition);
+				String prefix = dotPosition < 0 ? null : serviceUrl.substring(0, dotPosition);
 				if(prefixMap.containsKey(prefix)){
 					url = prefixMap.get(prefix);
 				}
