@@ -73,7 +73,8 @@ public class LoadingOverlay {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (view != null && windowManager != null) {
+					// A view already off the window (a second dismiss) is not removed again.
+					if (view != null && windowManager != null && view.getParent() != null) {
 						windowManager.removeView(view);
 					}
 				}
