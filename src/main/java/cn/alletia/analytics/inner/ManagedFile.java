@@ -269,8 +269,10 @@ public class ManagedFile {
         } else if (!this.file.isFile()) {
             return false;
         }
-        // With overwrite false, an existing target is kept and then truncated when the output
-        // stream opens.
+        // With overwrite false, an existing target is kept and the copy fails.
+        if (!overwrite && newFile.exists()) {
+            return false;
+        }
         if (!prepareFile(overwrite, newFile)) {
             return false;
         }

@@ -30,6 +30,18 @@ public class ManagedFileTest {
     }
 
     @Test
+    public void copyToWithoutOverwriteKeepsAnExistingTarget() throws Exception {
+        File source = folder.newFile("a.txt");
+        Files.write(source.toPath(), "new".getBytes(StandardCharsets.UTF_8));
+        File target = folder.newFile("b.txt");
+        Files.write(target.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        ManagedFile file = new ManagedFile("a.txt", folder.getRoot().getPath() + File.separator);
+
+        assertFalse(file.copyTo(target.getPath(), false));
+        assertArrayEquals("old".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void deleteTreeRemovesNestedFolders() throws Exception {
         File root = folder.newFolder("tree");
         assertTrue(new File(root, "x/y").mkdirs());
