@@ -53,9 +53,9 @@ public class ChannelIdStore {
             }
         }
 
-        // Save again when the plain value equals the decrypted one
+        // Save again when the plain value differs from the decrypted one, so both copies match
         if (!TextUtils.isEmpty(channelId)
-                && channel.equals(aesTempResult)) {
+                && !channel.equals(aesTempResult)) {
             saveChannelId(channelId);
         }
         return new ChannelResult(channelSource, status, channelId);

@@ -27,7 +27,7 @@ public class ChannelIdStoreTest {
         assertEquals(ChannelIdStore.ChannelSource.FROM_SHARED_PREFERENCE_AES, result.source);
         assertEquals(0, result.status);
         assertEquals("渠道-42", result.channelId);
-        // the re-save on load keeps both copies readable
+        // a second load reads the same id back
         assertEquals("渠道-42", ChannelIdStore.loadChannelInfo().channelId);
     }
 
