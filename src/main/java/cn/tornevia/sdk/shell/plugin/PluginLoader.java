@@ -132,16 +132,16 @@ public abstract class PluginLoader {
 						out.write(buff, 0, l);
 					}
 				} catch (IOException e) {
-					//释放失败只记录日志，仍返回true
+					//释放失败记录日志并返回false
 					if (logRecorder != null) {
 						logRecorder.e(TAG, "release", "\u91ca\u653eassets\u63d2\u4ef6\u5931\u8d25", e, 2);
 					}
+					return false;
 				} finally {
 					closeQuietly(in);
 					closeQuietly(out);
 				}
-				// Returns true even if the copy failed; the next call's MD5 check is what catches
-				// a bad file.
+				// Reached only when the copy finished.
 				return true;
 			}
 			//需要加壳转出的，先释放到临时文件，再转写到目标路径
@@ -162,10 +162,11 @@ public abstract class PluginLoader {
 						out.write(buff, 0, len);
 					}
 				} catch (IOException e) {
-					//释放失败只记录日志，继续读取临时文件
+					//释放失败记录日志并返回false，不读取不完整或旧的临时文件
 					if (logRecorder != null) {
 						logRecorder.e(TAG, "release", "\u91ca\u653eassets\u52a0\u58f3\u63d2\u4ef6\u5931\u8d25", e, 2);
 					}
+					return false;
 				} finally {
 					closeQuietly(in);
 					closeQuietly(out);
@@ -173,8 +174,6 @@ public abstract class PluginLoader {
 
 				BufferedInputStream fin = null;
 				try {
-					// If the asset copy above failed, this open fails and the method returns
-					// false.
 					fin = new BufferedInputStream(new FileInputStream(tempPath));
 					ByteArrayOutputStream bout = new ByteArrayOutputStream();
 					byte[] cache = new byte[1024];
