@@ -41,6 +41,10 @@ public class HttpClient {
 
     private HttpResponse sendBody(byte[] reqBody) throws IOException {
         HttpURLConnection httpConn = connection;
+        // A disconnect from another thread may have cleared the field already.
+        if (httpConn == null) {
+            throw new IOException("disconnected");
+        }
         DataOutputStream out = new DataOutputStream(httpConn.getOutputStream());
         out.write(reqBody);
         out.flush();
@@ -158,7 +162,10 @@ public class HttpClient {
                 resp = sendRequest(reqBody);
                 return resp;
             } catch (IOException e) {
-                return cancelled ? HttpResponse.error(-11, "取消请求") : HttpResponse.error(-5, "网络异常");
+                resp = cancelled ? HttpResponse.error(-11, "取消请求") : HttpResponse.error(-5, "网络异常");
+                // A failed send skipped sendRequest's disconnect; the connection is released here.
+                disconnect();
+                return resp;
             }
 
         } else {
