@@ -121,9 +121,9 @@ public class ManagedFile {
                 file.delete();
             }
         } else {
-            // A file with no parent directory makes getParentFile return null, so this line
-            // throws.
-            if ((!file.getParentFile().exists())
+            // A bare file name has no parent directory to create.
+            if (file.getParentFile() != null
+                    && (!file.getParentFile().exists())
                     && (!file.getParentFile().mkdirs())) {
                 return false;
             }
