@@ -55,8 +55,9 @@ public class UCGameSdk {
      * Reset on each initSdk call, so the class-load time only counts until the first init.
      */
     private static Long initStartTime = System.currentTimeMillis();
-    private ISdk sdk = null;
-    private InitState state = InitState.IDLE;
+    // Written by the loader and event threads and read by the caller's, so both are volatile.
+    private volatile ISdk sdk = null;
+    private volatile InitState state = InitState.IDLE;
 
     private LoadingOverlay loader;
 
