@@ -29,8 +29,8 @@ public class AesKeyGenerator {
 
     public AesKeyGenerator(int keySizeBits) {
         this.keySizeBits = keySizeBits;
-        // The IV length is the key length in bytes, for example 128 bits gives 16 bytes.
-        this.ivLength = keySizeBits / 8;
+        // AES/CBC takes an IV of one 16-byte block, whatever the key length.
+        this.ivLength = 16;
         try {
             this.random = new SecureRandom();
             this.keyGenerator = KeyGenerator.getInstance(ALGORITHM);
