@@ -124,6 +124,13 @@ public class AdsManagerTest {
         assertEquals(Arrays.asList(true), playing);
         assertFalse(ads.IsInteractionVideoPlaying("video"));
 
+        // Asked for while its preload is still pending, the interstitial shows the ad it brings.
+        events.clear();
+        ads.preLoadInteraction("interaction", activity);
+        ads.showInteractionAd("interaction", activity, 100, 100, recorder(IInteractionCallBack.class));
+        idle();
+        assertEquals(Arrays.asList("onAdLoad", "OnAdShow", "OnAdClose"), events);
+
         assertFalse(ads.InteractionCached("interaction"));
         ads.preLoadInteraction("interaction", activity);
         idle();

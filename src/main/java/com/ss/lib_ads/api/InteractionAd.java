@@ -194,10 +194,13 @@ class InteractionAd {
             return;
         }
         // A load still pending is only replaced after 20 s, e.g. a call 5 s after the last one is
-        // ignored and one after 25 s loads again.
+        // ignored and one after 25 s loads again; a show request still makes that load show its ad.
         if (loading) {
             long diff = System.currentTimeMillis() - lastLoadTime;
             if (diff < 20 * 1000) {
+                if (showOnLoad) {
+                    this.showOnLoad = true;
+                }
                 return;
             }
             loading = false;
