@@ -136,7 +136,7 @@ class RewardVideoAd{
             @Override
             public void onRewardArrived(boolean rewardValid, int virtualGold, Bundle extraInfo) {
                 ADLog.i(TAG, "reward onRewardArrived:" + rewardValid);
-                if (callback != null) {
+                if (callback != null && rewardValid) {
                     callback.onAdReward();
                 }
             }
