@@ -75,6 +75,11 @@ class RewardVideoAd{
             }
             public void onRewardVideoCached(NGRewardVideoAd ad) {
                 ADLog.i(TAG, "reward cached success 2");
+                // The SDK may answer one load with both callbacks: an ad already taken at
+                // onRewardVideoAdLoad is not taken, reported or shown again.
+                if (ad == readyAd) {
+                    return;
+                }
                 loading = false;
                 readyAd = ad;
                 canShow = true;
