@@ -10,11 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ss.lib_ads.base.AdPlatform;
 import com.ss.lib_ads.enums.SizeType;
+
+import cn.alletia.nga.ad.NGAdBase;
+import cn.alletia.nga.ad.NGRewardVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +59,13 @@ public class AdsManagerTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A private field of the ad library, e.g. the listener it gave the ad SDK. */
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private void clickWord(View root, String word) {
@@ -158,6 +171,42 @@ public class AdsManagerTest {
         events.clear();
         assertFalse(ads.showRewardVideo("reward_x", activity, recorder(IRewardVideoCallBack.class)));
         assertEquals(Arrays.asList("onError"), events);
+    }
+
+    @Test
+    public void rewardVideoSdkAnswersAreTakenOnceValidOnlyAndFailuresReported() throws Exception {
+        idle();
+        // A ready ad is used up first, so the next show loads its own.
+        ads.showRewardVideo("reward", activity, recorder(IRewardVideoCallBack.class));
+        idle();
+        events.clear();
+        ads.showRewardVideo("reward", activity, recorder(IRewardVideoCallBack.class));
+        idle();
+        Object reward = field(AdPlatform.forPlatform(PlatformType.ALI), "reward");
+        // The SDK also answers that load with onRewardVideoCached.
+        ((NGAdBase.RewardVideoAdListener) field(reward, "loadListener"))
+                .onRewardVideoCached((NGRewardVideoAd) field(reward, "readyAd"));
+        idle();
+        assertEquals(1, events.stream().filter("onAdLoad"::equals).count());
+        assertEquals(1, events.stream().filter("onAdShown"::equals).count());
+
+        events.clear();
+        NGRewardVideoAd.RewardAdInteractionListener plays =
+                (NGRewardVideoAd.RewardAdInteractionListener) field(reward, "interactionListener");
+        plays.onRewardArrived(false, 0, new Bundle());
+        assertEquals(Arrays.asList(), events);
+
+        // A video that fails to play is reported and stops counting as playing; shown again, the
+        // used ad is refused the same way.
+        ads.preloadRewardAd("reward", activity, 0, 0);
+        idle();
+        ads.showRewardVideo("reward", activity, recorder(IRewardVideoCallBack.class));
+        ((NGRewardVideoAd.RewardAdInteractionListener) field(reward, "interactionListener")).onVideoError();
+        assertFalse(ads.IsRewardVideoPlaying());
+        ads.showRewardVideo("reward", activity, recorder(IRewardVideoCallBack.class));
+        assertEquals(Arrays.asList("onAdLoad", "onError", "onError"), events);
+        assertFalse(ads.IsRewardVideoPlaying());
+        idle();
     }
 
     @Test

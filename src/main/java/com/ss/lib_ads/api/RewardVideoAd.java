@@ -44,6 +44,10 @@ class RewardVideoAd{
                 readyAd.showRewardVideoAd(activity);
             } else {
                 ADLog.d(TAG, "toShow isReady=false");
+                showing = false;
+                if (callback != null) {
+                    callback.onError("toShow isReady=false");
+                }
             }
         }else{
             ADLog.d(TAG, "toShow NULL");
@@ -136,6 +140,10 @@ class RewardVideoAd{
             @Override
             public void onVideoError() {
                 ADLog.i(TAG, "reward onVideoError");
+                showing = false;
+                if (callback != null) {
+                    callback.onError("reward onVideoError");
+                }
             }
 
             @Override
