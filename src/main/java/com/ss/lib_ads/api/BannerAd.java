@@ -70,7 +70,8 @@ public class BannerAd {
     }
     /**
      * Runs on the main-thread Handler created with this object; each load error or first show
-     * posts it again, so reloads keep chaining until adShown is set.
+     * posts it again in place of one still pending, so one chain of reloads runs until adShown is
+     * set.
      */
     private Runnable refreshTask = new Runnable() {
         @Override
@@ -219,6 +220,7 @@ public class BannerAd {
                 // retries are scheduled once the user has dismissed the ad.
                 if (!adShown) {
                     //失败一直加载下一个
+                    handler.removeCallbacks(refreshTask);
                     handler.postDelayed(refreshTask, 1000 * refreshInterval);
                 }
             }
@@ -251,6 +253,7 @@ public class BannerAd {
                 // seconds until dismissed.
                 if (!adShown) {
                     //成功后按刷新间隔加载下一个
+                    handler.removeCallbacks(refreshTask);
                     handler.postDelayed(refreshTask, 1000 * refreshInterval);
                 }
             }
