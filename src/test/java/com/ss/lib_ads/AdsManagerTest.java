@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +114,27 @@ public class AdsManagerTest {
         assertEquals(View.GONE, box.getVisibility());
         ads.closeBanner("banner");
         assertNull(box.getParent());
+    }
+
+    @Test
+    public void bannerRefreshRunsOneChainAndStopsAtClose() throws Exception {
+        idle();
+        ads.showBanner("banner", activity, null, false, 30, recorder(IBannerCallBack.class));
+        idle();
+        ads.showBanner("banner", activity, null, false, 30, recorder(IBannerCallBack.class));
+        idle();
+        events.clear();
+        // The second show's refresh takes the place of the first one's.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(Arrays.asList("OnShow"), events);
+
+        // Closing the banner takes its pending refresh off the handler.
+        Object banner = field(AdPlatform.forPlatform(PlatformType.ALI), "banner");
+        Handler handler = (Handler) field(banner, "handler");
+        Runnable refresh = (Runnable) field(banner, "refreshTask");
+        assertTrue(handler.hasCallbacks(refresh));
+        ads.closeBanner("banner");
+        assertFalse(handler.hasCallbacks(refresh));
     }
 
     @Test

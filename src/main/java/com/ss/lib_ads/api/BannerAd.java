@@ -71,7 +71,7 @@ public class BannerAd {
     /**
      * Runs on the main-thread Handler created with this object; each load error or first show
      * posts it again in place of one still pending, so one chain of reloads runs until adShown is
-     * set.
+     * set or the banner is closed.
      */
     private Runnable refreshTask = new Runnable() {
         @Override
@@ -189,11 +189,12 @@ public class BannerAd {
     }
     /**
      * Detaches and drops the container, so the next showBanner builds or takes a new one; a
-     * refresh already posted to the handler is not cancelled here.
+     * refresh already posted to the handler is cancelled here.
      */
     public void closeBanner(String reason)
     {
         ADLog.i(TAG, "closeAd:" + reason);
+        handler.removeCallbacks(refreshTask);
         if (expressContainer != null) {
             this.setVisible(false);
             if (expressContainer.getChildCount() > 0) {
@@ -217,8 +218,8 @@ public class BannerAd {
             public void onError(final int errCode, final String errMsg) {
                 ADLog.d(TAG, "onError: " + "errCode: " + errCode + ", errMsg: " + errMsg + "," +adShown);
                 // Retries after refreshInterval seconds, e.g. 30 gives a delay of 30000 ms; no
-                // retries are scheduled once the user has dismissed the ad.
-                if (!adShown) {
+                // retries are scheduled once the user has dismissed the ad or closed the banner.
+                if (!adShown && !closed) {
                     //失败一直加载下一个
                     handler.removeCallbacks(refreshTask);
                     handler.postDelayed(refreshTask, 1000 * refreshInterval);
