@@ -128,7 +128,8 @@ public class HttpClient {
                 new Runnable() {
                     @Override
                     public void run() {
-
+                        // 请求失败也回调: code为响应码, 未读到响应时为-1, body为空
+                        int failCode = -1;
                         try {
 
                             HttpURLConnection connection;
@@ -160,9 +161,9 @@ public class HttpClient {
                                 if (HttpClient.this.getCallback() != null) {
                                     HttpClient.this.getCallback().onResponse(HttpClient.this.getTag(), code, stringBuffer.toString());
                                 }
-
-
+                                return;
                             }
+                            failCode = code;
                         } catch (KeyStoreException e) {
                             e.printStackTrace();
                         } catch (CertificateException e) {
@@ -177,6 +178,9 @@ public class HttpClient {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (HttpClient.this.getCallback() != null) {
+                            HttpClient.this.getCallback().onResponse(HttpClient.this.getTag(), failCode, "");
                         }
 
                     }
@@ -214,6 +218,7 @@ public class HttpClient {
                 new Runnable() {
                     @Override
                     public void run() {
+                        int failCode = -1;
                         try {
                             if (body == null || body.length() <= 0) {
                                 return;
@@ -257,9 +262,9 @@ public class HttpClient {
                                 if (HttpClient.this.getCallback() != null) {
                                     HttpClient.this.getCallback().onResponse(HttpClient.this.getTag(), code, stringBuffer.toString());
                                 }
-
-
+                                return;
                             }
+                            failCode = code;
                         } catch (KeyStoreException e) {
                             e.printStackTrace();
                         } catch (CertificateException e) {
@@ -274,6 +279,9 @@ public class HttpClient {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        }
+                        if (HttpClient.this.getCallback() != null) {
+                            HttpClient.this.getCallback().onResponse(HttpClient.this.getTag(), failCode, "");
                         }
 
                     }

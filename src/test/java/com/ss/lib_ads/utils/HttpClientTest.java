@@ -1,7 +1,6 @@
 package com.ss.lib_ads.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -90,13 +89,27 @@ public class HttpClientTest {
     }
 
     @Test
-    public void refusedConnectionCallsNothing() throws Exception {
+    public void refusedConnectionReachesTheCallbackAsMinusOne() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
             closedPort = socket.getLocalPort();
         }
         new HttpClient(callback, "down").get("http://127.0.0.1:" + closedPort + "/echo");
 
-        assertFalse(answered.await(2, TimeUnit.SECONDS));
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals("down", result[0]);
+        assertEquals("-1", result[1]);
+        assertEquals("", result[2]);
+    }
+
+    @Test
+    public void errorStatusReachesTheCallbackWithItsCode() throws Exception {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("id", "7");
+        new HttpClient(callback, "report").post(base + "/missing", params, "UTF-8");
+
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals("404", result[1]);
+        assertEquals("", result[2]);
     }
 }
