@@ -64,6 +64,7 @@ class InteractionAd {
             @Override
             public void onError(final int code, final String msg) {
                 ADLog.d(TAG, "InterstitialFull onError code = " + code + " msg = " + msg);
+                loading = false;
                 if (callback != null) {
                     callback.onAdLoadError("onError code = " + code + " msg = " + msg);
                 }
