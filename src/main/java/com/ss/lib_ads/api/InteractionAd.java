@@ -61,6 +61,10 @@ class InteractionAd {
     }
     private void initListeners() {
         loadListener = new NGAdBase.FullScreenVideoAdListener() {
+            // The SDK may answer one load with both callbacks: the ad taken at
+            // onFullScreenVideoAdLoad is not taken, reported or shown again when cached.
+            private NGFullScreenVideoAd loadedAd = null;
+
             @Override
             public void onError(final int code, final String msg) {
                 ADLog.d(TAG, "InterstitialFull onError code = " + code + " msg = " + msg);
@@ -73,6 +77,7 @@ class InteractionAd {
             @Override
             public void onFullScreenVideoAdLoad(final NGFullScreenVideoAd interstitialAd) {
                 ADLog.d(TAG, "InterstitialFull onFullScreenVideoLoaded");
+                loadedAd = interstitialAd;
                 loading = false;
                 loaded = true;
                 if (callback != null) {
@@ -92,6 +97,9 @@ class InteractionAd {
             @Override
             public void onFullScreenVideoCached(NGFullScreenVideoAd interstitialAd) {
                 ADLog.d(TAG, "InterstitialFull onFullScreenVideoCached");
+                if (interstitialAd == loadedAd) {
+                    return;
+                }
                 loading = false;
                 loaded = true;
                 if (callback != null) {
