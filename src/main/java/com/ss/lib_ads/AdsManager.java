@@ -66,6 +66,7 @@ public final class AdsManager {
     private long mLastSplashTime = 0;
 
     private IAdStatisticsCallback mAdStatisticsCallback;
+    private LockScreenReceiver mLockScreenReceiver;
 
     /**
      * 设置横竖屏
@@ -143,9 +144,12 @@ public final class AdsManager {
         // 屏幕解锁广播
         filter.addAction(Intent.ACTION_USER_PRESENT);
         // Highest priority so the lock-screen receiver sees screen events before other receivers;
-        // a new receiver is registered on every init call and is never unregistered here.
+        // it is registered once, on the application context, so no activity is held by it.
         filter.setPriority(Integer.MAX_VALUE);
-        context.registerReceiver(new LockScreenReceiver(), filter);
+        if (mLockScreenReceiver == null) {
+            mLockScreenReceiver = new LockScreenReceiver();
+            context.getApplicationContext().registerReceiver(mLockScreenReceiver, filter);
+        }
 
         // Inline JSON takes precedence; an empty string falls back to DataConfigUtil.
         if (!TextUtils.isEmpty(_jsonData)) {
