@@ -133,10 +133,10 @@ public class HttpClient {
                         try {
 
                             HttpURLConnection connection;
-                            if (isHttpsAddress(urlString)) {
-                                connection = openHttpsVia(HttpClient.this,urlString,"GET",null);
+                            if (isHttpsAddress(url)) {
+                                connection = openHttpsVia(HttpClient.this,url,"GET",null);
                             } else {
-                                connection = openHttpVia(HttpClient.this,urlString,"GET",null);
+                                connection = openHttpVia(HttpClient.this,url,"GET",null);
                             }
                             int code = connection.getResponseCode();
                             if (code == HttpsURLConnection.HTTP_OK) {
@@ -213,6 +213,8 @@ public class HttpClient {
             e.printStackTrace();
             return;
         }
+        // 线程只用本次请求的url和body, 不受同一对象上后一次请求的影响
+        final StringBuffer body = this.body;
 
         new Thread(
                 new Runnable() {
@@ -226,10 +228,10 @@ public class HttpClient {
                             body.deleteCharAt(body.length() - 1);
                             byte[] data = body.toString().getBytes();
                             HttpURLConnection conn;
-                            if (isHttpsAddress(urlString)) {
-                                conn = openHttpsVia(HttpClient.this,urlString,"POST",null);
+                            if (isHttpsAddress(url)) {
+                                conn = openHttpsVia(HttpClient.this,url,"POST",null);
                             } else {
-                                conn = openHttpVia(HttpClient.this,urlString,"POST",null);
+                                conn = openHttpVia(HttpClient.this,url,"POST",null);
                             }
                             // 获取URLConnection对象对应的输出流
                             OutputStream out = conn.getOutputStream();
