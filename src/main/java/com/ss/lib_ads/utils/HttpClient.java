@@ -49,6 +49,8 @@ public class HttpClient {
         SSLSocketFactory ssf = sc.getSocketFactory();
         HttpsURLConnection conn = (HttpsURLConnection) new URL(Url).openConnection();
         conn.setSSLSocketFactory(ssf);
+        conn.setConnectTimeout(25000);
+        conn.setReadTimeout(25000);
         // 设置请求方法
         conn.setRequestMethod(method);
         if (headers != null && !headers.isEmpty()) {
