@@ -46,6 +46,7 @@ public class DataConfigUtil {
                     while ((line = bufReader.readLine()) != null) {
                         result.append(line);
                     }
+                    bufReader.close();
                     ADLog.i(TAG, "解析本地配置");
                     adConfigList = parseConfig(context, result.toString());
                 } catch (IOException e) {
