@@ -65,7 +65,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     private void initView() {
         View view = LayoutInflater.from(mActivity).inflate(R.layout.float_game_view, this);
         menuView = view.findViewById(R.id.fw_menuview);
-        floatBtn = (Button) view.findViewById(R.id.fw_float_btn);
+        floatBtn = view.findViewById(R.id.fw_float_btn);
         floatBtn.setOnClickListener(this);
         feedbackBtn = view.findViewById(R.id.fw_feedback_btn);
         moreGameBtn = view.findViewById(R.id.fw_more_btn);

@@ -37,8 +37,8 @@ public class FloatWindow {
             return;
         }
 
-        ViewUtils.initScreenScale((Activity) activity);
-        final FloatView floatView = new FloatView((Activity) activity);
+        ViewUtils.initScreenScale(activity);
+        final FloatView floatView = new FloatView(activity);
         floatView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         ViewUtils.relayoutViewHierarchy(floatView);
 

@@ -111,7 +111,7 @@ public class AppWebView extends Activity {
         int loadId = getResources().getIdentifier("dialog_loading", "id", mPackName);
         this.loadingView = this.findViewById(loadId);
         int loadTextId = getResources().getIdentifier("loading_text_id", "id", mPackName);
-        TextView tvLoading = (TextView) findViewById(loadTextId);
+        TextView tvLoading = findViewById(loadTextId);
         if (tvLoading != null) {
             Locale locale = getResources().getConfiguration().locale;
             String language = locale.getLanguage();
@@ -120,7 +120,7 @@ public class AppWebView extends Activity {
             }
         }
         int webViewId = getResources().getIdentifier("dialog_webview", "id", mPackName);
-        webView = (WebView) findViewById(webViewId);
+        webView = findViewById(webViewId);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -153,13 +153,13 @@ public class AppWebView extends Activity {
 
         if (title != null) {
             int titleId = getResources().getIdentifier("dialog_title", "id", mPackName);
-            TextView textView = (TextView) findViewById(titleId);
+            TextView textView = findViewById(titleId);
             textView.setText(title);
         }
         // 有奖励标志时移除免费领取按钮，网页铺满标题栏以下区域
         if (flag != null) {
             int freeId = getResources().getIdentifier("dialog_btn_freeget", "id", mPackName);
-            ImageButton freegetButton = (ImageButton) findViewById(freeId);
+            ImageButton freegetButton = findViewById(freeId);
             if (null != freegetButton) {
                 layout.removeView(freegetButton);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -244,7 +244,7 @@ public class AppWebView extends Activity {
             String intentTitle = intent.getStringExtra("title");
             int titleId = AppWebView.this.getResources().getIdentifier("dialog_title",
                                                                       "id", view.getContext().getPackageName());
-            TextView txt_title = (TextView) AppWebView.this.findViewById(titleId);
+            TextView txt_title = AppWebView.this.findViewById(titleId);
             if (intentTitle == null || intentTitle.length() == 0) txt_title.setText(title);
         }
 

@@ -162,7 +162,7 @@ public class GameLoader {
                     if (value instanceof String) {
                         msg = (String) value;
                     } else if (value instanceof Integer) {
-                        msg = "" + (Integer) value;
+                        msg = "" + value;
                     } else {
                         return "";
                     }

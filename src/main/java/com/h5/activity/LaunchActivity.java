@@ -153,7 +153,7 @@ public class LaunchActivity extends Activity {
     private void initLauncher() {
 
         setContentView(R.layout.launcher_activity_splash);
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
 
         InputStream inputStream = null;
         try {
@@ -416,7 +416,7 @@ public class LaunchActivity extends Activity {
                 R.style.MyDialogTheme);
         LayoutInflater inflater = LayoutInflater.from(LaunchActivity.this);
         View view = inflater.inflate(R.layout.dialog_tips, null);
-        TextView tipView = (TextView) view.findViewById(R.id.tips);
+        TextView tipView = view.findViewById(R.id.tips);
         if (tipView!= null) {
             tipView.setText("" + tipsRes);
         }

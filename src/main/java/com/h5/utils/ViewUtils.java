@@ -270,7 +270,7 @@ public final class ViewUtils {
                 // count, with null slots that the recursion drops at its null check.
                 Field field = ViewGroup.class.getDeclaredField("mChildren");
                 field.setAccessible(true);
-                childViews = (View[]) field.get((ViewGroup) v);
+                childViews = (View[]) field.get(v);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
