@@ -1,6 +1,7 @@
 package com.h5.FloatUtils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
@@ -65,7 +66,7 @@ public class FloatWindow {
                 | LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
         ;
         params.format = PixelFormat.RGBA_8888;
-        mWindowManager = (WindowManager) activity.getSystemService("window");
+        mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 
         Utils.i("FloatWindow.addView(floatView, params)");
         mWindowManager.addView(floatView, params);

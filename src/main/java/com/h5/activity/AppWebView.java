@@ -48,12 +48,12 @@ public class AppWebView extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultcode, Intent data) {
         Log.d("AppWebView", "requestCode===" + requestCode + "====");
-        if (resultcode == -1) {
+        if (resultcode == RESULT_OK) {
             if (requestCode == 0x9001 && this.filePathCallback != null) {
-                this.filePathCallback.onReceiveValue(new Uri[]{data != null && resultcode == -1 ? data.getData() : null});
+                this.filePathCallback.onReceiveValue(new Uri[]{data != null && resultcode == RESULT_OK ? data.getData() : null});
                 this.filePathCallback = null;
             }
-        } else if (resultcode == 0) {
+        } else if (resultcode == RESULT_CANCELED) {
             if (this.filePathCallback != null) {
                 this.filePathCallback.onReceiveValue(null);
                 this.filePathCallback = null;
@@ -73,7 +73,7 @@ public class AppWebView extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         this.finish();
     }
 

@@ -130,7 +130,7 @@ public class GameLoader {
 
     public static void fixSpecialScreen(Activity activity) {
         // API 28 and above: lets content extend into the short-edge display cutout.
-        if (android.os.Build.VERSION.SDK_INT >= 28) {//刘海屏全屏显示FLAG
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {//刘海屏全屏显示FLAG
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             activity.getWindow().setAttributes(lp);

@@ -167,8 +167,7 @@ public class LaunchActivity extends Activity {
                 lancherImageView = new ImageView(getApplicationContext());
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                // -1 is the RelativeLayout value for true, so this rule centers the image.
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 lancherImageView.setImageBitmap(mBitmap);
                 lancherImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 rootView.addView(lancherImageView, layoutParams);
@@ -351,7 +350,7 @@ public class LaunchActivity extends Activity {
                         // A result of -1 means the permission was denied but may still be requested again
                         boolean canRequestAgain = false;
                         for (int i=0; i < mPermissions.length; ++i) {
-                            if (mPermissions[i] == -1) {
+                            if (mPermissions[i] == PackageManager.PERMISSION_DENIED) {
                                 canRequestAgain = true;
                                 break;
                             }
