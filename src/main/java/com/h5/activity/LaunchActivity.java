@@ -320,7 +320,7 @@ public class LaunchActivity extends Activity {
                         //勾选了不再提示
                         boolean tip = ActivityCompat.shouldShowRequestPermissionRationale(
                                 this, permissionsStr[r]);
-                        if (tip == false) {
+                        if (!tip) {
                             // The rationale check returned false for a denied permission, which is
                             // treated as "don't ask again" and marked -2. That slot then no longer
                             // counts as requestable.
