@@ -145,8 +145,7 @@ public class AppWebView extends Activity {
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             this.finish();
         }
-        HelloWebViewClient wb = new HelloWebViewClient(webView);
-        webView.setWebViewClient(wb);
+        webView.setWebViewClient(new HelloWebViewClient(webView));
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.setDownloadListener(new HellowDownLoadListener());
         webView.addJavascriptInterface(new InJavaScriptLocalObj(), "wb_js_object");
@@ -230,8 +229,7 @@ public class AppWebView extends Activity {
                 }
             });
             b.setCancelable(false);
-            AlertDialog alert = b.create();
-            alert.show();
+            b.create().show();
             result.confirm();
             return true;
         }

@@ -63,25 +63,24 @@ public class HttpServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
-        String what = uri;
-        Utils.d("what:" + what);
+        Utils.d("what:" + uri);
         String mimeType = "application/octet-stream";
         // Types are chosen by suffix only; anything else goes out as application/octet-stream.
-        if (what.endsWith(".html")) {
+        if (uri.endsWith(".html")) {
             mimeType = "text/html";
-        } else if (what.endsWith(".css")) {
+        } else if (uri.endsWith(".css")) {
             mimeType = "text/css";
-        } else if (what.endsWith(".js")) {
+        } else if (uri.endsWith(".js")) {
             mimeType = "text/javascript";
-        } else if (what.endsWith(".mp3")) {
+        } else if (uri.endsWith(".mp3")) {
             mimeType = "audio/mpeg";
-        } else if (what.endsWith(".wav")) {
+        } else if (uri.endsWith(".wav")) {
             mimeType = "audio/wav";
-        } else if (what.endsWith(".png")) {
+        } else if (uri.endsWith(".png")) {
             mimeType = "image/png";
-        } else if (what.endsWith(".plist")) {
+        } else if (uri.endsWith(".plist")) {
             mimeType = "text/xml";
-        } else if (what.endsWith(".json")) {
+        } else if (uri.endsWith(".json")) {
             mimeType = "text/json";
         }
         String assentsName = "/assets" + uri;

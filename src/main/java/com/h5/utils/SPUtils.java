@@ -46,46 +46,38 @@ public class SPUtils {
             sharedPreferencesSoftReference = new SoftReference<SharedPreferences>(sharedPreferences);
             referenceMap.put(tag, sharedPreferencesSoftReference);
         }
-        SPUtils spUtils = new SPUtils(sharedPreferences);
-        return spUtils;
+        return new SPUtils(sharedPreferences);
     }
 
     public String getString(String key) {
-        String value = sharedPreferences.getString(key, null);
-        return value;
+        return sharedPreferences.getString(key, null);
     }
 
     /**
      * A missing key reads as -1, so a stored -1 cannot be told apart from no value.
      */
     public int getInt(String key) {
-        int value = sharedPreferences.getInt(key, -1);
-        return value;
+        return sharedPreferences.getInt(key, -1);
     }
 
     public long getLong(String key) {
-        long value = sharedPreferences.getLong(key, -1);
-        return value;
+        return sharedPreferences.getLong(key, -1);
     }
 
     public String getString(String key, String defaultValue) {
-        String value = sharedPreferences.getString(key, defaultValue);
-        return value;
+        return sharedPreferences.getString(key, defaultValue);
     }
 
     public int getInt(String key, int defaultValue) {
-        int value = sharedPreferences.getInt(key, defaultValue);
-        return value;
+        return sharedPreferences.getInt(key, defaultValue);
     }
 
     public long getLong(String key, long defaultValue) {
-        long value = sharedPreferences.getLong(key, defaultValue);
-        return value;
+        return sharedPreferences.getLong(key, defaultValue);
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        boolean value = sharedPreferences.getBoolean(key, defaultValue);
-        return value;
+        return sharedPreferences.getBoolean(key, defaultValue);
     }
 
     /**
@@ -132,7 +124,6 @@ public class SPUtils {
      * share a single commit.
      */
     public Editor getEditer(){
-        Editor editor = sharedPreferences.edit();
-        return editor;
+        return sharedPreferences.edit();
     }
 }

@@ -329,8 +329,7 @@ public final class ViewUtils {
         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         // If the resource is missing, resourceId is 0 and getDimensionPixelSize throws
         // Resources.NotFoundException, unlike getStatusBarHeight, which returns 0.
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
