@@ -38,20 +38,15 @@ public class GameHelper {
         openDialogWebView(webUrl, "", "");
     }
 
-    public void openUserAgreement(String appid){
-        openDialogWebView(appid,  "《用户协议》", "");
+    public void openUserAgreement(String url){
+        openDialogWebView(url,  "《用户协议》", "");
     }
 
-    /**
-     * @param param1 url
-     * @param param2 title
-     * @param param3 flag
-     */
-    public void openDialogWebView(String param1, String param2, String param3) {
+    public void openDialogWebView(String url, String title, String flag) {
         Bundle bundle = new Bundle();
-        bundle.putString("linkUrl", param1);
-        bundle.putString("title", param2);
-        bundle.putString("flag", param3);
+        bundle.putString("linkUrl", url);
+        bundle.putString("title", title);
+        bundle.putString("flag", flag);
         // Only an Activity can start another for a result, so any other context drops the request
         // without notice.
         if (context instanceof Activity) {
