@@ -125,7 +125,7 @@ public class LaunchActivity extends Activity {
                 @Override
                 public void onLoginSuccess(String msg) {
                     Utils.i("l onLoginSuccess");
-                    init2();
+                    initAfterLogin();
                 }
 
                 @Override
@@ -141,11 +141,11 @@ public class LaunchActivity extends Activity {
                 }
             });
         } else {
-            init2();
+            initAfterLogin();
         }
     }
 
-    public void init2() {
+    public void initAfterLogin() {
         Utils.i("l init2");
         if (!mIsInitMain) initPermissions();
     }
