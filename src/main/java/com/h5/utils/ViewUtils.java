@@ -82,16 +82,16 @@ public final class ViewUtils {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // Returns 0 when reflection on getRealMetrics fails.
-        int mButtonHeight = 0;
+        int realHeight = 0;
         try {
             Class c = Class.forName("android.view.Display");
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            mButtonHeight = displayMetrics.heightPixels;
+            realHeight = displayMetrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mButtonHeight;
+        return realHeight;
     }
 
     /**
@@ -101,16 +101,16 @@ public final class ViewUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        int mButtonWidth = 0;
+        int realWidth = 0;
         try {
             Class c = Class.forName("android.view.Display");
             Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(display, displayMetrics);
-            mButtonWidth = displayMetrics.widthPixels;
+            realWidth = displayMetrics.widthPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mButtonWidth;
+        return realWidth;
     }
 
     public static int dip2px(Context context, float dpValue) {
@@ -335,7 +335,7 @@ public final class ViewUtils {
     /**
      * 函数功能描述:为了从调用的地方传过来的参数按比例缩放
      */
-    public static int getScaleSize2(Context context, float size) {
+    public static int getScaleSize(Context context, float size) {
         if (SCALE == 0) {
             initScreenScale(context);
         }
