@@ -42,7 +42,7 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private void closeMenu() {
+    private void toggleMenu() {
         if (isExpand) {
             removeView(menuView);
             isExpand = false;
@@ -149,17 +149,17 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == floatBtn.getId()) {
-            closeMenu();
+            toggleMenu();
         } else if (v.getId() == feedbackBtn.getId()) {
-            closeMenu();
+            toggleMenu();
         } else if (v.getId() == moreGameBtn.getId()) {
-            closeMenu();
+            toggleMenu();
         } else if (v.getId() == proxyBtn.getId()) {
             AgreementUtil.OpenPrivacyPolicy();
-            closeMenu();
+            toggleMenu();
         } else if (v.getId() == agreementBtn.getId()) {
             AgreementUtil.OpenUserAgreement();
-            closeMenu();
+            toggleMenu();
         }
     }
 
