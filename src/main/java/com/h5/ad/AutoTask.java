@@ -91,8 +91,8 @@ public class AutoTask {
                 break;
         }
     }
-    public static void StartTask(Activity mA) {
-        mActivity = mA;
+    public static void StartTask(Activity activity) {
+        mActivity = activity;
         // Calling StartTask twice posts two runnables and doubles the tick rate; StopTask removes
         // both.
         mHandler.postDelayed(mRunnable, 1000);
@@ -117,11 +117,11 @@ public class AutoTask {
 
                 //刷新任务
                 synchronized (mTaskList) {
-                    Iterator<Map.Entry<String, TaskInfo>> entry = mTaskList.entrySet().iterator();
-                    while (entry.hasNext()){
-                        Map.Entry<String, TaskInfo> en = entry.next();
+                    Iterator<Map.Entry<String, TaskInfo>> iterator = mTaskList.entrySet().iterator();
+                    while (iterator.hasNext()){
+                        Map.Entry<String, TaskInfo> entry = iterator.next();
 
-                        TaskInfo info = en.getValue();
+                        TaskInfo info = entry.getValue();
 
                         // A task runs at most once per tick, even if it fell several intervals
                         // behind.
@@ -152,7 +152,7 @@ public class AutoTask {
                         if (info.repeat == 0) {
                             // Iterator removal is required here; removing through the map would
                             // break the iteration.
-                            entry.remove();
+                            iterator.remove();
                         }
                     }
                 }
