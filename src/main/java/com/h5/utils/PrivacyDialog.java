@@ -63,7 +63,7 @@ public class PrivacyDialog extends Dialog {
             // Throws RuntimeException from handleMessage to leave the loop; any other
             // RuntimeException thrown on this looper also ends the wait.
             Looper.loop();
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
         }
         return dialogResult;
     }
