@@ -170,11 +170,11 @@ public class AdManager {
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AdsManager.GetInstance().showInteractionAd("interaction",Utils.getUnityActivity(),100, 100,mInteractionAdCallBack);
+                        AdsManager.GetInstance().showInteractionAd("interaction",Utils.getActivity(),100, 100,mInteractionAdCallBack);
                         // Stamped on request as well, so a second call within the cooldown is
                         // refused even if the ad never shows.
                         nInteractionLastTime = getCurTime();
-                        Utils.i("ShowInteractionAd "+ Utils.getUnityActivity());
+                        Utils.i("ShowInteractionAd "+ Utils.getActivity());
                     }
                 });
             }else{
@@ -200,7 +200,7 @@ public class AdManager {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdsManager.GetInstance().showInteractionVideoAd(Utils.getUnityActivity(),100, 100,mInteractionVideoCallBack,false);
+                AdsManager.GetInstance().showInteractionVideoAd(Utils.getActivity(),100, 100,mInteractionVideoCallBack,false);
                 bInterVideoShow = true;
             }
         });
@@ -220,7 +220,7 @@ public class AdManager {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                boolean isReady = AdsManager.GetInstance().showRewardVideo("reward", Utils.getUnityActivity(), mRewardVideoCallBack);
+                boolean isReady = AdsManager.GetInstance().showRewardVideo("reward", Utils.getActivity(), mRewardVideoCallBack);
                 Utils.i("ShowRewardVideo: "+String.valueOf(isReady));
                 if (isReady) {
                     // The dialog stays up until the reward callback closes or errors.
@@ -240,7 +240,7 @@ public class AdManager {
         Utils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdsManager.GetInstance().showSplash("splash", Utils.getUnityActivity(), "", R.drawable.app_logo, true, new ISpashCallBack() {
+                AdsManager.GetInstance().showSplash("splash", Utils.getActivity(), "", R.drawable.app_logo, true, new ISpashCallBack() {
                     @Override
                     public void onAdLoaded() {
                         Utils.i("onAdLoaded");
@@ -295,7 +295,7 @@ public class AdManager {
     public static void showLoadingDialog(String title) {
         // One dialog is created lazily and reused, tied to the activity current at first use.
         if(mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(Utils.getUnityActivity());
+            mProgressDialog = new ProgressDialog(Utils.getActivity());
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER); //设置进度条对话框样式为圆形(旋转的)
         }
         mProgressDialog.setMessage(title);

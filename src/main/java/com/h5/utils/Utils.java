@@ -21,7 +21,7 @@ public class Utils {
         mActivity = activity;
     }
 
-    public static Activity getUnityActivity() {
+    public static Activity getActivity() {
         return mActivity;
     }
 
