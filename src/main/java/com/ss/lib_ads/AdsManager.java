@@ -234,7 +234,7 @@ public final class AdsManager {
     }
 
     public boolean isRewardVideoCached() {
-        return AdPlatform.forPlatform(mCurrentPlatform).isFeedReady();
+        return AdPlatform.forPlatform(mCurrentPlatform).isRewardVideoCached();
     }
 
     public boolean showRewardVideo(String adType, Context context, IRewardVideoCallBack callBack) {
@@ -245,7 +245,7 @@ public final class AdsManager {
             if (callBack != null) callBack.onError("找不到广告位");
             return false;
         }
-        return AdPlatform.forPlatform(mCurrentPlatform).loadRewardVideo(adInfo.type, adInfo.adId, context, callBack, adInfo.orientation);
+        return AdPlatform.forPlatform(mCurrentPlatform).showRewardVideo(adInfo.type, adInfo.adId, context, callBack, adInfo.orientation);
     }
 
 
@@ -257,7 +257,7 @@ public final class AdsManager {
 
     public boolean InteractionVideoCached() {
         String interactionAdId = InteractionVideoAdId();
-        return AdPlatform.forPlatform(mCurrentPlatform).isInteractionReady(interactionAdId);
+        return AdPlatform.forPlatform(mCurrentPlatform).isInteractionVideoCached(interactionAdId);
     }
 
     /**
@@ -284,7 +284,7 @@ public final class AdsManager {
 
     public boolean InteractionCached(String type) {
         String interactionAdId = InteractionAdId(type);
-        return AdPlatform.forPlatform(mCurrentPlatform).isReady(interactionAdId);
+        return AdPlatform.forPlatform(mCurrentPlatform).isInteractionCached(interactionAdId);
     }
 
     /**
@@ -307,7 +307,7 @@ public final class AdsManager {
             return;
         }
 
-        AdPlatform.forPlatform(mCurrentPlatform).loadInteractionWithRetry(adInfo.type, adInfo.adId, context, expressViewWidth,
+        AdPlatform.forPlatform(mCurrentPlatform).showInteractionVideo(adInfo.type, adInfo.adId, context, expressViewWidth,
                 expressViewHeight, callBack, bLoadNow, adInfo.orientation);
     }
 
@@ -319,7 +319,7 @@ public final class AdsManager {
         }
         // Always passes false for the final flag, unlike showInteractionVideoAd, which passes
         // bLoadNow.
-        return AdPlatform.forPlatform(mCurrentPlatform).loadInteraction(adInfo.type, adInfo.adId, context, expressViewWidth,
+        return AdPlatform.forPlatform(mCurrentPlatform).showInteraction(adInfo.type, adInfo.adId, context, expressViewWidth,
                 expressViewHeight, callBack, false);
 
     }
@@ -327,22 +327,22 @@ public final class AdsManager {
     public void preloadInteractionVideoAd(String adType, Context context, int expressViewWidth, int expressViewHeight) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo == null) return;
-        AdPlatform.forPlatform(mCurrentPlatform).showInteractionAd(context,adInfo.adId,adInfo.orientation);
+        AdPlatform.forPlatform(mCurrentPlatform).preloadInteractionVideo(context,adInfo.adId,adInfo.orientation);
 
 
     }
     public boolean IsRewardVideoPlaying() {
-        return AdPlatform.forPlatform(mCurrentPlatform).isSplashReady();
+        return AdPlatform.forPlatform(mCurrentPlatform).isRewardVideoPlaying();
     }
 
     public boolean IsInteractionVideoPlaying(String adType) {
-        return AdPlatform.forPlatform(mCurrentPlatform).isInteractionLoaded(adType);
+        return AdPlatform.forPlatform(mCurrentPlatform).isInteractionVideoPlaying(adType);
     }
 
     public View showBanner(String adType, Activity context, ViewGroup container, boolean visible,int alpha, IBannerCallBack callBack) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            return AdPlatform.forPlatform(mCurrentPlatform).loadBannerAd(adInfo.type, adInfo.adId, context, container, visible,alpha, callBack);
+            return AdPlatform.forPlatform(mCurrentPlatform).showBanner(adInfo.type, adInfo.adId, context, container, visible,alpha, callBack);
         }else {
             return null;
         }
@@ -351,26 +351,26 @@ public final class AdsManager {
     public void HideBanner(String adType, boolean bHide) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).setFeedFlag(adInfo.adId,bHide);
+            AdPlatform.forPlatform(mCurrentPlatform).setBannerHidden(adInfo.adId,bHide);
         }
     }
 
     public void closeBanner(String adType) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).setFeedParam(adInfo.adId,adType);
+            AdPlatform.forPlatform(mCurrentPlatform).closeBanner(adInfo.adId,adType);
         }
     }
     public void preloadBannerAdNoShow(String adType, Context context, int width, int height, float verticalOffsetPercent) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).showFeedAdSized(context,adInfo.adId,width,height,verticalOffsetPercent);
+            AdPlatform.forPlatform(mCurrentPlatform).preloadBannerNoShow(context,adInfo.adId,width,height,verticalOffsetPercent);
         }
     }
     public void preloadBannerAd(String adType, Context context, int width, int height, float verticalOffsetPercent) {
        AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).loadFeedAdSized(context,adInfo.adId,width,height,verticalOffsetPercent);
+            AdPlatform.forPlatform(mCurrentPlatform).preloadBanner(context,adInfo.adId,width,height,verticalOffsetPercent);
         }
     }
 
@@ -405,7 +405,7 @@ public final class AdsManager {
     public void preloadNativeAd(String adType, Context context, int widthDp, int heightDp) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).showFeedAdAt(context, adInfo.adId, widthDp, heightDp);
+            AdPlatform.forPlatform(mCurrentPlatform).preloadNativeAd(context, adInfo.adId, widthDp, heightDp);
         }
     }
 
@@ -420,7 +420,7 @@ public final class AdsManager {
     public void preloadNativeExAd(String adType, Context context, int widthDp) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).showRewardVideo(context, adInfo.adId, widthDp);
+            AdPlatform.forPlatform(mCurrentPlatform).preloadNativeExAd(context, adInfo.adId, widthDp);
         }
     }
 
@@ -428,11 +428,11 @@ public final class AdsManager {
      * Passes an empty ad id and the slot type unchanged, with no config lookup.
      */
     public void closeNativedAd(String adType) {
-        AdPlatform.forPlatform(mCurrentPlatform).closeInteraction("", adType);
+        AdPlatform.forPlatform(mCurrentPlatform).closeNativeAd("", adType);
     }
 
     public void closeFeedAd(String adType) {
-        AdPlatform.forPlatform(mCurrentPlatform).showInteraction("", adType);
+        AdPlatform.forPlatform(mCurrentPlatform).closeFeedAd("", adType);
     }
 
 
@@ -544,12 +544,12 @@ public final class AdsManager {
     public void preloadVideoAd(Context context,int widthDp, int heightDp) {
         AdConfig.AdItem interactionInfo = getAdInfo(mCurrentPlatform, "video");
         if (interactionInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).showInteractionAd(context,interactionInfo.adId,interactionInfo.orientation);
+            AdPlatform.forPlatform(mCurrentPlatform).preloadInteractionVideo(context,interactionInfo.adId,interactionInfo.orientation);
         }
 
         AdConfig.AdItem interactionInfo2 = getAdInfo(mCurrentPlatform, "video_sdk");
         if (interactionInfo2 != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).showInteractionAd(context,interactionInfo2.adId,interactionInfo2.orientation);
+            AdPlatform.forPlatform(mCurrentPlatform).preloadInteractionVideo(context,interactionInfo2.adId,interactionInfo2.orientation);
         }
 
         AdConfig.AdItem rewardInfo = getAdInfo(mCurrentPlatform, "reward");
@@ -561,7 +561,7 @@ public final class AdsManager {
     public void setBannerRefresh(String adType, int refreshSeconds) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, adType);
         if (adInfo != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).setFeedInterval(adInfo.adId,refreshSeconds);
+            AdPlatform.forPlatform(mCurrentPlatform).setBannerRefresh(adInfo.adId,refreshSeconds);
         }
     }
 

@@ -85,7 +85,7 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public boolean isFeedReady() {
+    public boolean isRewardVideoCached() {
         return reward.checkCanShow();
     }
 
@@ -95,7 +95,7 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public boolean loadRewardVideo(String type, String adId, Context context, IRewardVideoCallBack callBack, int orientation) {
+    public boolean showRewardVideo(String type, String adId, Context context, IRewardVideoCallBack callBack, int orientation) {
         return reward.showAd(type, adId, context, callBack);
     }
 
@@ -105,7 +105,7 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public boolean isSplashReady() {
+    public boolean isRewardVideoPlaying() {
         return reward.isShowing();
     }
 
@@ -114,12 +114,12 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public boolean isInteractionReady(String adId) {
+    public boolean isInteractionVideoCached(String adId) {
         return interaction(adId).isCached();
     }
 
     @Override
-    public boolean isReady(String adId) {
+    public boolean isInteractionCached(String adId) {
         return interaction(adId).isCached();
     }
 
@@ -129,24 +129,24 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public void showInteractionAd(Context context, String adId, int orientation) {
+    public void preloadInteractionVideo(Context context, String adId, int orientation) {
         interaction(adId).loadAd(context, adId, false);
     }
 
     @Override
-    public void loadInteractionWithRetry(String type, String adId, Activity activity, int width, int height,
-                                         IInteractionCallBack callBack, boolean loadNow, int orientation) {
+    public void showInteractionVideo(String type, String adId, Activity activity, int width, int height,
+                                     IInteractionCallBack callBack, boolean loadNow, int orientation) {
         interaction(adId).showAd(type, adId, activity, width, height, callBack);
     }
 
     @Override
-    public boolean loadInteraction(String type, String adId, Activity activity, int width, int height,
+    public boolean showInteraction(String type, String adId, Activity activity, int width, int height,
                                    IInteractionCallBack callBack, boolean loadNow) {
         return interaction(adId).showAd(type, adId, activity, width, height, callBack);
     }
 
     @Override
-    public boolean isInteractionLoaded(String adType) {
+    public boolean isInteractionVideoPlaying(String adType) {
         for (InteractionAd ad : interactions.values()) {
             if (ad.isShown()) return true;
         }
@@ -154,33 +154,33 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public View loadBannerAd(String type, String adId, Activity activity, ViewGroup container, boolean top,
-                             int refresh, IBannerCallBack callBack) {
+    public View showBanner(String type, String adId, Activity activity, ViewGroup container, boolean top,
+                           int refresh, IBannerCallBack callBack) {
         return banner.showBanner(type, adId, activity, container, top, refresh, callBack);
     }
 
     @Override
-    public void setFeedFlag(String adId, boolean hide) {
+    public void setBannerHidden(String adId, boolean hide) {
         banner.setHidden(hide);
     }
 
     @Override
-    public void setFeedParam(String adId, String adType) {
+    public void closeBanner(String adId, String adType) {
         banner.closeBanner(adType);
     }
 
     @Override
-    public void setFeedInterval(String adId, int refreshSeconds) {
+    public void setBannerRefresh(String adId, int refreshSeconds) {
         banner.setRefreshInterval(refreshSeconds);
     }
 
     @Override
-    public void loadFeedAdSized(Context context, String adId, int width, int height, float verticalOffsetPercent) {
+    public void preloadBanner(Context context, String adId, int width, int height, float verticalOffsetPercent) {
         banner.onLoadEvent(context, adId, width, height, verticalOffsetPercent);
     }
 
     @Override
-    public void showFeedAdSized(Context context, String adId, int width, int height, float verticalOffsetPercent) {
+    public void preloadBannerNoShow(Context context, String adId, int width, int height, float verticalOffsetPercent) {
         banner.onShowEvent(context, adId, width, height, verticalOffsetPercent);
     }
 
@@ -322,12 +322,12 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public void showFeedAdAt(Context context, String adId, int widthDp, int heightDp) {
+    public void preloadNativeAd(Context context, String adId, int widthDp, int heightDp) {
         preloadNative(context, adId, ScreenUtils.dp2px(context, widthDp), ScreenUtils.dp2px(context, heightDp));
     }
 
     @Override
-    public void showRewardVideo(Context context, String adId, int widthDp) {
+    public void preloadNativeExAd(Context context, String adId, int widthDp) {
         preloadNative(context, adId, ScreenUtils.dp2px(context, widthDp), 0);
     }
 
@@ -342,12 +342,12 @@ public class AliPlatform extends AdPlatform {
     }
 
     @Override
-    public void closeInteraction(String adId, String adType) {
+    public void closeNativeAd(String adId, String adType) {
         closeNative(adType);
     }
 
     @Override
-    public void showInteraction(String adId, String adType) {
+    public void closeFeedAd(String adId, String adType) {
         closeNative(adType);
     }
 

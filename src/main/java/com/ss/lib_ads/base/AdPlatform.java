@@ -16,8 +16,8 @@ import com.ss.lib_ads.api.AliPlatform;
 import com.ss.lib_ads.enums.SizeType;
 
 /**
- * One ad platform as AdsManager drives it. Many method names do not say what they do; each
- * comment names the AdsManager job it carries out.
+ * One ad platform as AdsManager drives it; each method's comment names the AdsManager job it
+ * carries out.
  */
 public abstract class AdPlatform {
 
@@ -48,61 +48,61 @@ public abstract class AdPlatform {
     public abstract boolean isInitialized();
 
     /** isRewardVideoCached */
-    public abstract boolean isFeedReady();
+    public abstract boolean isRewardVideoCached();
 
     /** the "reward" can-show check */
     public abstract boolean isRewardReady();
 
     /** showRewardVideo */
-    public abstract boolean loadRewardVideo(String type, String adId, Context context, IRewardVideoCallBack callBack, int orientation);
+    public abstract boolean showRewardVideo(String type, String adId, Context context, IRewardVideoCallBack callBack, int orientation);
 
     /** preloadRewardAd */
     public abstract void preloadRewardVideo(Context context, String adId, int orientation);
 
     /** IsRewardVideoPlaying */
-    public abstract boolean isSplashReady();
+    public abstract boolean isRewardVideoPlaying();
 
     /** InteractionVideoCached */
-    public abstract boolean isInteractionReady(String adId);
+    public abstract boolean isInteractionVideoCached(String adId);
 
     /** InteractionCached */
-    public abstract boolean isReady(String adId);
+    public abstract boolean isInteractionCached(String adId);
 
     /** preLoadInteraction */
     public abstract void loadInteractionAd(Context context, String adId);
 
     /** preloadInteractionVideoAd, preloadVideoAd */
-    public abstract void showInteractionAd(Context context, String adId, int orientation);
+    public abstract void preloadInteractionVideo(Context context, String adId, int orientation);
 
     /** showInteractionVideoAd */
-    public abstract void loadInteractionWithRetry(String type, String adId, Activity activity, int width, int height,
-                                                  IInteractionCallBack callBack, boolean loadNow, int orientation);
+    public abstract void showInteractionVideo(String type, String adId, Activity activity, int width, int height,
+                                              IInteractionCallBack callBack, boolean loadNow, int orientation);
 
     /** showInteractionAd */
-    public abstract boolean loadInteraction(String type, String adId, Activity activity, int width, int height,
+    public abstract boolean showInteraction(String type, String adId, Activity activity, int width, int height,
                                             IInteractionCallBack callBack, boolean loadNow);
 
     /** IsInteractionVideoPlaying */
-    public abstract boolean isInteractionLoaded(String adType);
+    public abstract boolean isInteractionVideoPlaying(String adType);
 
     /** showBanner: top puts the banner at the top, refresh is its refresh interval in seconds */
-    public abstract View loadBannerAd(String type, String adId, Activity activity, ViewGroup container, boolean top,
-                                      int refresh, IBannerCallBack callBack);
+    public abstract View showBanner(String type, String adId, Activity activity, ViewGroup container, boolean top,
+                                    int refresh, IBannerCallBack callBack);
 
     /** HideBanner */
-    public abstract void setFeedFlag(String adId, boolean hide);
+    public abstract void setBannerHidden(String adId, boolean hide);
 
     /** closeBanner */
-    public abstract void setFeedParam(String adId, String adType);
+    public abstract void closeBanner(String adId, String adType);
 
     /** setBannerRefresh */
-    public abstract void setFeedInterval(String adId, int refreshSeconds);
+    public abstract void setBannerRefresh(String adId, int refreshSeconds);
 
     /** preloadBannerAd */
-    public abstract void loadFeedAdSized(Context context, String adId, int width, int height, float verticalOffsetPercent);
+    public abstract void preloadBanner(Context context, String adId, int width, int height, float verticalOffsetPercent);
 
     /** preloadBannerAdNoShow */
-    public abstract void showFeedAdSized(Context context, String adId, int width, int height, float verticalOffsetPercent);
+    public abstract void preloadBannerNoShow(Context context, String adId, int width, int height, float verticalOffsetPercent);
 
     /** showNativeAd */
     public abstract View loadNativeExpressAd(String type, Activity activity, SizeType sizeType, String adId, ViewGroup container,
@@ -112,16 +112,16 @@ public abstract class AdPlatform {
     public abstract void bindNativeViews(Activity activity, String type, String adId, INativeExViews callBack);
 
     /** preloadNativeAd */
-    public abstract void showFeedAdAt(Context context, String adId, int widthDp, int heightDp);
+    public abstract void preloadNativeAd(Context context, String adId, int widthDp, int heightDp);
 
     /** preloadNativeExAd */
-    public abstract void showRewardVideo(Context context, String adId, int widthDp);
+    public abstract void preloadNativeExAd(Context context, String adId, int widthDp);
 
     /** closeNativedAd */
-    public abstract void closeInteraction(String adId, String adType);
+    public abstract void closeNativeAd(String adId, String adType);
 
     /** closeFeedAd */
-    public abstract void showInteraction(String adId, String adType);
+    public abstract void closeFeedAd(String adId, String adType);
 
     /** preloadSplashAd */
     public abstract void loadSplash(Context context, String adId);
