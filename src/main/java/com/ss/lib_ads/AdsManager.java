@@ -450,12 +450,12 @@ public final class AdsManager {
      * A callback set here replaces any earlier splash callback in SplashManager. The first-splash
      * info is cleared even when no slot matched.
      */
-    public void showSplash(String name, Context context, String srcId, int delayMSEC,boolean allowJump, ISpashCallBack callBack) {
+    public void showSplash(String name, Context context, String srcId, int logo,boolean allowJump, ISpashCallBack callBack) {
         AdConfig.AdItem adInfo = getAdInfo(mCurrentPlatform, name);
         if (adInfo != null) {
             SplashManager.getInstance().setCallBack(callBack);
             DeviceUtils.log("AdType=" + mCurrentPlatform);
-            AdPlatform.forPlatform(mCurrentPlatform).showSplashAd(context, adInfo.type, adInfo.adId, srcId, allowJump, delayMSEC);
+            AdPlatform.forPlatform(mCurrentPlatform).showSplashAd(context, adInfo.type, adInfo.adId, srcId, allowJump, logo);
         }
         DeviceUtils.log("showSplash:" + srcId);
         setFirstSplashInfo("", "", "", "");
