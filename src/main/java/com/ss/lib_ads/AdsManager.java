@@ -180,7 +180,7 @@ public final class AdsManager {
      * True once init returned true; isInit instead asks the platform SDK whether it finished
      * initializing.
      */
-    public boolean isInit1() {
+    public boolean isInitStarted() {
         return mInit;
     }
     public boolean isInit(){

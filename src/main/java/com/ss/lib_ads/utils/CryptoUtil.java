@@ -15,7 +15,7 @@ public class CryptoUtil {
 
 
 
-    public static String digest2(String str) {
+    public static String hexDigest(String str) {
         byte[] digest;
         try {
             MessageDigest instance = MessageDigest.getInstance("");

@@ -28,7 +28,7 @@ public class DataConfigUtil {
             adConfigList = parseConfig(context, config);
         }
         if (adConfigList == null) {
-            config = SpUtil.getString2(CONFIG_KEY);
+            config = SpUtil.getString(CONFIG_KEY);
             if (!TextUtils.isEmpty(config)) {
                 ADLog.i(TAG, "");
                 adConfigList = parseConfig(context, config);
@@ -59,7 +59,7 @@ public class DataConfigUtil {
 
     private static List<AdConfig> parseConfig(Context context, String result) {
         String packageName = context.getPackageName();
-        String md5 = CryptoUtil.digest2(packageName + "shop2024");
+        String md5 = CryptoUtil.hexDigest(packageName + "shop2024");
         String key = md5.substring(0,16);
         String iv = md5.substring(16,32);
         result = CryptoUtil.decryptXorAes(key, iv, result);

@@ -76,7 +76,7 @@ public class HttpClient {
         return that.openHttpsConnection(Url,method,headers);
     }
 
-    private HttpURLConnection openConnection2(String Url, String method, Map<String, String> headers) throws IOException {
+    private HttpURLConnection openHttpConnection(String Url, String method, Map<String, String> headers) throws IOException {
         // 使用HttoURLConnection打开连接
         HttpURLConnection urlConn = (HttpURLConnection) new URL(Url).openConnection();
         urlConn.setConnectTimeout(25000);
@@ -103,7 +103,7 @@ public class HttpClient {
         return urlConn;
     }
     private static HttpURLConnection openHttpVia(HttpClient that, String Url, String method, Map<String, String> headers) throws IOException {
-        return that.openConnection2(Url,method,headers);
+        return that.openHttpConnection(Url,method,headers);
     }
 
     private static boolean isHttpsUrl(String urlOrDomainName) {

@@ -13,7 +13,7 @@ public class SpUtil {
     }
 
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         if (context == null) {
             return "";
         }
@@ -40,7 +40,7 @@ public class SpUtil {
         mEditor.commit();
     }
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         if (context == null) {
             return 0L;
         }
