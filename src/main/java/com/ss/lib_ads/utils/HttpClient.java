@@ -72,9 +72,6 @@ public class HttpClient {
         conn.connect();
         return conn;
     }
-    private static HttpsURLConnection  openHttpsVia(HttpClient that, String Url, String method, Map<String, String> headers) throws IOException, NoSuchAlgorithmException, NoSuchProviderException, KeyManagementException, CertificateException, KeyStoreException {
-        return that.openHttpsConnection(Url,method,headers);
-    }
 
     private HttpURLConnection openHttpConnection(String Url, String method, Map<String, String> headers) throws IOException {
         // 使用HttoURLConnection打开连接
@@ -101,9 +98,6 @@ public class HttpClient {
         urlConn.setDoInput(true);
         urlConn.connect();
         return urlConn;
-    }
-    private static HttpURLConnection openHttpVia(HttpClient that, String Url, String method, Map<String, String> headers) throws IOException {
-        return that.openHttpConnection(Url,method,headers);
     }
 
     private static boolean isHttpsUrl(String urlOrDomainName) {
@@ -136,9 +130,9 @@ public class HttpClient {
 
                             HttpURLConnection connection;
                             if (isHttpsAddress(url)) {
-                                connection = openHttpsVia(HttpClient.this,url,"GET",null);
+                                connection = openHttpsConnection(url,"GET",null);
                             } else {
-                                connection = openHttpVia(HttpClient.this,url,"GET",null);
+                                connection = openHttpConnection(url,"GET",null);
                             }
                             int code = connection.getResponseCode();
                             if (code == HttpsURLConnection.HTTP_OK) {
@@ -231,9 +225,9 @@ public class HttpClient {
                             byte[] data = body.toString().getBytes();
                             HttpURLConnection conn;
                             if (isHttpsAddress(url)) {
-                                conn = openHttpsVia(HttpClient.this,url,"POST",null);
+                                conn = openHttpsConnection(url,"POST",null);
                             } else {
-                                conn = openHttpVia(HttpClient.this,url,"POST",null);
+                                conn = openHttpConnection(url,"POST",null);
                             }
                             // 获取URLConnection对象对应的输出流
                             OutputStream out = conn.getOutputStream();
