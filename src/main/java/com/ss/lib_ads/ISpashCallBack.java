@@ -8,7 +8,7 @@ public interface ISpashCallBack {
     void onAdShow(double ecpm);
     void onAdDismiss();
     void onAdSkip();
-    void onAdTick(long l);
+    void onAdTick(long millisUntilFinished);
     void onAdClick();
     void onNoAdError(boolean firstStage, String error);
 }
