@@ -89,13 +89,13 @@ public class PathLoadingView extends View {
     private void drawFrame(Canvas canvas) {
         canvas.drawPath(path, paint);
         for (int i = 0; i < 50; i++) {
-            int _p = (int) (progress - i * 2 * stepLength);
-            if (_p < 0) {
-                _p = (int) (_p + pathLength);
+            int distance = (int) (progress - i * 2 * stepLength);
+            if (distance < 0) {
+                distance = (int) (distance + pathLength);
             }
 
 
-            pathMeasure.getPosTan(_p, position, tangent);
+            pathMeasure.getPosTan(distance, position, tangent);
             // Function to get position and tangent value
 
             matrix.reset();
