@@ -228,17 +228,17 @@ class InteractionAd {
         this.activity = activity;
         this.codeId = codeId;
         this.scene = scene;
-        boolean loaded = false;
+        boolean shownNow = false;
         if (cachedAd != null) {
             readyAd = cachedAd;
             cachedAd = null;
         }
         if (readyAd != null) {
             showReadyAd();
-            loaded = true;
+            shownNow = true;
         } else {
             loadAd(activity, codeId, true);//触发加载并显示开关置为true
         }
-        return loaded;
+        return shownNow;
     }
 }
