@@ -547,9 +547,9 @@ public final class AdsManager {
             AdPlatform.forPlatform(mCurrentPlatform).preloadInteractionVideo(context,interactionInfo.adId,interactionInfo.orientation);
         }
 
-        AdConfig.AdItem interactionInfo2 = getAdInfo(mCurrentPlatform, "video_sdk");
-        if (interactionInfo2 != null) {
-            AdPlatform.forPlatform(mCurrentPlatform).preloadInteractionVideo(context,interactionInfo2.adId,interactionInfo2.orientation);
+        AdConfig.AdItem videoSdkInfo = getAdInfo(mCurrentPlatform, "video_sdk");
+        if (videoSdkInfo != null) {
+            AdPlatform.forPlatform(mCurrentPlatform).preloadInteractionVideo(context,videoSdkInfo.adId,videoSdkInfo.orientation);
         }
 
         AdConfig.AdItem rewardInfo = getAdInfo(mCurrentPlatform, "reward");
