@@ -17,8 +17,7 @@ public class SpUtil {
         if (context == null) {
             return "";
         }
-        String value = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, "");
-        return value;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public static byte[] getBytes(String key) {
@@ -45,8 +44,7 @@ public class SpUtil {
             return 0L;
         }
 
-        long value = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, 0);
-        return value;
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getLong(key, 0);
     }
 
     public static void putString(String key, String value) {
