@@ -12,11 +12,7 @@ public enum  PlatformType {
      */
     public static PlatformType getType(String val) {
 
-        PlatformType ret = ALI;
-
-
-
-        return ret;
+        return ALI;
     }
 
     private final String value;
