@@ -6,7 +6,7 @@ import cn.tornevia.sdk.shell.param.ClientParams;
 import cn.tornevia.sdk.shell.param.GameParams;
 import cn.tornevia.sdk.shell.param.Params;
 import cn.tornevia.sdk.shell.util.JsonUtil;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.NetLog;
 import cn.uc.gamesdk.crypto.HttpSecurity;
 import cn.uc.gamesdk.net.crypto.spec.AesKeySpec;
 import cn.uc.gamesdk.http.HttpClient;
@@ -94,7 +94,7 @@ public class SimpleRequest {
 					queryBuilder.append("=");
 					queryBuilder.append(value);
 				} catch (JSONException e) {
-					Logger2.error(TAG, "toString", "JSON转换异常", e);
+					NetLog.error(TAG, "toString", "JSON转换异常", e);
 				}
 			}
 			return queryBuilder.toString();
@@ -139,29 +139,29 @@ public class SimpleRequest {
 	public ApiResponse post(Params params) {
 		ApiResponse response = null;
 		String json = encodeParams(params);
-		Logger2.debug(TAG, "post", "requset=" + json);
+		NetLog.debug(TAG, "post", "requset=" + json);
 		// The same key spec encrypts the request and decrypts the reply, so both must come from
 		// this one call.
 		AesKeySpec keySpec = cipher.getDefaultKeySpec();
 		try {
 			// getBytes uses the platform default charset, as does the String built from the reply.
 			byte[] requestData = cipher.encrypt(json.getBytes(), keySpec);
-			Logger2.debug(TAG, "post", "request=" + new String(requestData));
+			NetLog.debug(TAG, "post", "request=" + new String(requestData));
 			HttpResponse httpResponse = send(requestData);
 			if(httpResponse.isSuccess()){
 				byte[] byteArray = cipher.decrypt(httpResponse.getBody(), keySpec);
 				String answer = new String(byteArray);
-				Logger2.debug(TAG, "post", "response=" + answer);
+				NetLog.debug(TAG, "post", "response=" + answer);
 				// A successful HTTP reply can still yield null if parsing returns null.
 				response = JsonUtil.parseObject(answer, ApiResponse.class);
 			}else{
 				response = ApiResponse.newResult(httpResponse.getCode(), httpResponse.getMessage());
 			}
 		} catch (SecurityException e) {
-			Logger2.error(TAG, "post", "加解密失败", e);
+			NetLog.error(TAG, "post", "加解密失败", e);
 			response = ApiResponse.newResult(ApiResponse.CODE_NEG_999, "加解密失败");
 		} catch (Exception e) {
-			Logger2.error(TAG, "post", "发送请求失败", e);
+			NetLog.error(TAG, "post", "发送请求失败", e);
 			response = ApiResponse.newResult(ApiResponse.CODE_NEG_9999, "请求失败:" + e.getMessage());
 		}
 		return response;
@@ -172,7 +172,7 @@ public class SimpleRequest {
 		if (TextUtils.isEmpty(url)) {
 			throw new IllegalArgumentException("post url is empty");
 		} else {
-			Logger2.debug(TAG, "post", "url=" + url);
+			NetLog.debug(TAG, "post", "url=" + url);
 		}
 		HttpResponse httpResponse = this.httpClient.setUrl(url).send(data);
 		return httpResponse;

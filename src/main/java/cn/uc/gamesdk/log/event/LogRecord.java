@@ -9,7 +9,7 @@ import cn.tornevia.sdk.shell.param.Params;
 import cn.tornevia.sdk.shell.util.ContentCodec;
 import cn.tornevia.sdk.shell.util.PhoneInfoUtil;
 import cn.tornevia.sdk.shell.util.TextCodec;
-import cn.uc.gamesdk.log.Logger2;
+import cn.uc.gamesdk.log.NetLog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -88,7 +88,7 @@ public class LogRecord extends Params {
 					// before logging.
 					sb.append("'");
 				} catch (JSONException e) {
-					Logger2.debug(TAG, "appendContent", "JSON转换异常", e);
+					NetLog.debug(TAG, "appendContent", "JSON转换异常", e);
 				}
 			}
 			// The merged pairs go to logcat under "shellstat" only in debug mode, so the same

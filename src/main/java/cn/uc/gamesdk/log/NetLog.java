@@ -3,7 +3,7 @@ package cn.uc.gamesdk.log;
 /**
  * The network layer's log, written through SdkLog.
  */
-public class Logger2 {
+public class NetLog {
     public static void debug(String tag, String method, String msg) {
         SdkLog.d(tag, method, msg);
     }
