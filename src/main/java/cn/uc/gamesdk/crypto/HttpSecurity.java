@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.tornevia.sdk.shell.param.Params;
 import cn.tornevia.sdk.shell.util.Base64Utils;
-import cn.tornevia.sdk.shell.util.JsonUtils;
+import cn.tornevia.sdk.shell.util.JsonUtil;
 import cn.uc.gamesdk.net.crypto.spec.AesKeySpec;
 import cn.uc.gamesdk.net.crypto.spec.CryptoConfig;
 
@@ -123,7 +123,7 @@ public class HttpSecurity implements SecurityCodec {
 
         public EnvelopeHeader(String jsonStr) {
             if (!TextUtils.isEmpty(jsonStr)) {
-                JSONObject json = JsonUtils.parse(jsonStr);
+                JSONObject json = JsonUtil.parse(jsonStr);
                 if (null != json) {
                     this.code = json.optInt("c", -1);
                     this.data = json.optString("d", "");

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,10 +19,21 @@ import org.json.JSONObject;
  */
 public class JsonUtil {
 	/**
+	 * Null when the text is not a JSON object.
+	 */
+	public static JSONObject parse(String json) {
+		try {
+			return new JSONObject(json);
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/**
 	 * Null when the text is not a JSON object or the class cannot be filled.
 	 */
 	public static <T> T parseObject(String json, Class<T> cls) {
-		JSONObject object = JsonUtils.parse(json);
+		JSONObject object = parse(json);
 		if (object == null) {
 			return null;
 		}
