@@ -76,7 +76,7 @@ public class ApiServer {
         byte[] plain = aes.decrypt(Base64.getDecoder().decode(envelope.getString("d")), spec);
         JSONObject request = new JSONObject(new String(plain, StandardCharsets.UTF_8));
 
-        ApiResponse response = ApiResponse.newResult(ApiResponse.CODE_1, "ok");
+        ApiResponse response = ApiResponse.newResult(ApiResponse.CODE_SUCCESS, "ok");
         response.responseId = request.getLong("id");
         response.responseData = new JSONObject()
                 .put("service", request.getString("service"))

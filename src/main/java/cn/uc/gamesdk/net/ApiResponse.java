@@ -7,17 +7,17 @@ import cn.tornevia.sdk.shell.param.Params;
  */
 public class ApiResponse extends Params {
 	/**
-	 * Only CODE_1 counts as success in isSuccess.
+	 * Only CODE_SUCCESS counts as success in isSuccess.
 	 */
 	public static final int CODE_99 = 99;
 	public static final int CODE_10 = 10;
-	public static final int CODE_1 = 1;
+	public static final int CODE_SUCCESS = 1;
 	public static final int CODE_999 = 999;
 	/**
 	 * Negative codes are produced locally by SimpleRequest for crypto and transport failures.
 	 */
-	public static final int CODE_NEG_999 = -999;
-	public static final int CODE_NEG_9999 = -9999;
+	public static final int CODE_CRYPTO_ERROR = -999;
+	public static final int CODE_REQUEST_ERROR = -9999;
 
 	/** 响应消息id */
 	@Key("id")
@@ -44,7 +44,7 @@ public class ApiResponse extends Params {
 	}
 
 	public boolean isSuccess() {
-		return CODE_1 == this.state.code;
+		return CODE_SUCCESS == this.state.code;
 	}
 
 	public String getData() {

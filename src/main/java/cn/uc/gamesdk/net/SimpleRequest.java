@@ -159,10 +159,10 @@ public class SimpleRequest {
 			}
 		} catch (SecurityException e) {
 			NetLog.error(TAG, "post", "加解密失败", e);
-			response = ApiResponse.newResult(ApiResponse.CODE_NEG_999, "加解密失败");
+			response = ApiResponse.newResult(ApiResponse.CODE_CRYPTO_ERROR, "加解密失败");
 		} catch (Exception e) {
 			NetLog.error(TAG, "post", "发送请求失败", e);
-			response = ApiResponse.newResult(ApiResponse.CODE_NEG_9999, "请求失败:" + e.getMessage());
+			response = ApiResponse.newResult(ApiResponse.CODE_REQUEST_ERROR, "请求失败:" + e.getMessage());
 		}
 		return response;
 	}

@@ -104,8 +104,8 @@ public class SimpleRequestTest {
     public void failuresComeBackAsTheirCodes() {
         // HttpClient reads a non-2xx reply (here a 404) as a network error.
         assertEquals(-5, SimpleRequest.create("account.gone").post(new Login()).getCode());
-        assertEquals(ApiResponse.CODE_NEG_999, SimpleRequest.create("account.html").post(new Login()).getCode());
-        assertEquals(ApiResponse.CODE_NEG_9999, SimpleRequest.create("account.sealed").post(new Login()).getCode());
+        assertEquals(ApiResponse.CODE_CRYPTO_ERROR, SimpleRequest.create("account.html").post(new Login()).getCode());
+        assertEquals(ApiResponse.CODE_REQUEST_ERROR, SimpleRequest.create("account.sealed").post(new Login()).getCode());
     }
 
     @Test
