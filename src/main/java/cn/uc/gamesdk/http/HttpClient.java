@@ -59,11 +59,11 @@ public class HttpClient {
         return HttpResponse.of(resCode, respBody);
     }
 
-    public HttpClient setTimeoutSeconds(int secondes) {
-        if (secondes > 0) {
+    public HttpClient setTimeoutSeconds(int seconds) {
+        if (seconds > 0) {
             // Non-positive values are ignored and the previous timeout stays; for example 10
             // seconds becomes 10000 ms, used for both connect and read.
-            timeoutMillis = secondes * 1000;
+            timeoutMillis = seconds * 1000;
             return this;
         }
         return this;
@@ -144,8 +144,8 @@ public class HttpClient {
         Proxy proxy = null;
         //存在系统代理时通过HTTP代理发起请求
         if (null != proxyHost && -1 != proxyPort) {
-            InetSocketAddress proxySet = new InetSocketAddress(proxyHost, proxyPort);
-            proxy = new Proxy(Proxy.Type.HTTP, proxySet);
+            InetSocketAddress proxyAddress = new InetSocketAddress(proxyHost, proxyPort);
+            proxy = new Proxy(Proxy.Type.HTTP, proxyAddress);
         }
         return proxy;
     }

@@ -60,10 +60,10 @@ public class ApiResponse extends Params {
 	 * Builds a local result with no response id and empty data.
 	 */
 	public static ApiResponse newResult(int code, String message) {
-		ApiResponse resultState = new ApiResponse();
-		resultState.state = new ResultState();
-		resultState.state.code = code;
-		resultState.state.message = message;
-		return resultState;
+		ApiResponse response = new ApiResponse();
+		response.state = new ResultState();
+		response.state.code = code;
+		response.state.message = message;
+		return response;
 	}
 }

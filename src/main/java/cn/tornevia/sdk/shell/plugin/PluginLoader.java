@@ -35,19 +35,19 @@ public abstract class PluginLoader {
 	public void initProductName(Application app, String configFile, ILogRecorder logger) {
 		// Set before reading so that failures below can be logged.
 		logRecorder = logger;
-		String temp = "";
+		String name = "";
 		InputStream in = null;
 		try {
 			Properties prop = new Properties();
 			in = app.getAssets().open(configFile);
 			if (in != null) {
 				prop.load(in);
-				temp = prop.getProperty(PRODUCT_KEY);
-				if (temp == null || temp.isEmpty()) {
+				name = prop.getProperty(PRODUCT_KEY);
+				if (name == null || name.isEmpty()) {
 					if (logRecorder != null) {
 						logRecorder.d(TAG, "initPath", "can not read product name from " + configFile);
 					}
-					temp = "";
+					name = "";
 				}
 			}
 		} catch (Exception ex) {
@@ -61,7 +61,7 @@ public abstract class PluginLoader {
 
 		// Always assigned, so productName is "" rather than null when the file is missing,
 		// unreadable or lacks the key.
-		this.productName = temp;
+		this.productName = name;
 	}
 
 	//创建插件sdk对象

@@ -57,10 +57,10 @@ public class LogRecord extends Params {
 	public LogRecord(Params params) {
 		this.deviceInfo = new DeviceInfo();
 		this.params = params;
-		String c = buildContent(this.deviceInfo, params);
+		String json = buildContent(this.deviceInfo, params);
 		// Content is JSON passed through ContentCodec and then TextCodec; a reader must undo
 		// TextCodec first, then ContentCodec.
-		this.content = new String(TextCodec.encode(ContentCodec.encode(c.getBytes())));
+		this.content = new String(TextCodec.encode(ContentCodec.encode(json.getBytes())));
 	}
 
 	/**
@@ -76,13 +76,13 @@ public class LogRecord extends Params {
 			while(iterator.hasNext()){
 				String key = iterator.next();
 				try {
-					Object dv = pObject.get(key);
+					Object value = pObject.get(key);
 					// Param keys overwrite device keys of the same name, such as "os" or "gameId".
-					object.put(key, dv);
+					object.put(key, value);
 					
 					sb.append(key + "=");
-					if(dv != null){
-						sb.append(dv.toString());
+					if(value != null){
+						sb.append(value.toString());
 					}
 					// The apostrophe separates pairs in the debug line; the last one is trimmed
 					// before logging.
