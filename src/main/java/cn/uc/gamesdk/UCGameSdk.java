@@ -442,7 +442,7 @@ public class UCGameSdk {
                             InitStat.onPreloadSuccess();
                             // The overlay is requested before sdk.init, so it covers the business
                             // init. Event 201, 202 or 203 removes it.
-                            if (isLoader && activity instanceof Activity) {
+                            if (isLoader) {
                                 showLoader(activity);
                             }
                             SdkLog.d(getTag(), "initSdk", "业务初始化开始...");

@@ -22,7 +22,7 @@ public class LoadingOverlay {
 		return null;
 	}
 
-	private android.view.WindowManager.LayoutParams createLayoutParams() {
+	private WindowManager.LayoutParams createLayoutParams() {
 		WindowManager.LayoutParams layoutParam = new WindowManager.LayoutParams();
 		layoutParam.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		layoutParam.format = PixelFormat.RGBA_8888;

@@ -56,7 +56,7 @@ public abstract class PluginLoader {
 				logRecorder.e(TAG, "intiPath", "failed to read sdk_info", ex, 2);
 			}
 		} finally {
-			IoUtils.closeQuietly((Closeable) in);
+			IoUtils.closeQuietly(in);
 		}
 
 		// Always assigned, so productName is "" rather than null when the file is missing,

@@ -38,7 +38,7 @@ public abstract class UrlRouter {
 	 * Loads once; after a null result loaded stays false and the next call tries again.
 	 */
 	private boolean ensureLoaded() {
-		if (loaded == false) {
+		if (!loaded) {
 			List<RouteEntry> routeEntries = loadRoutes();
 			if (routeEntries != null) {
 				prefixMap = new HashMap<String, String>();
