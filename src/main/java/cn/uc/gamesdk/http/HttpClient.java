@@ -155,12 +155,10 @@ public class HttpClient {
      * no network gives -3.
      */
     public HttpResponse send(byte[] reqBody) {
-        boolean yes = NetworkUtils.isNetworkAvailable();
         HttpResponse resp;
-        if (yes) { //网络有效
+        if (NetworkUtils.isNetworkAvailable()) { //网络有效
             try {
-                resp = sendRequest(reqBody);
-                return resp;
+                return sendRequest(reqBody);
             } catch (IOException e) {
                 resp = cancelled ? HttpResponse.error(-11, "取消请求") : HttpResponse.error(-5, "网络异常");
                 // A failed send skipped sendRequest's disconnect; the connection is released here.

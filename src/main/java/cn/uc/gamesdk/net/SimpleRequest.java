@@ -174,8 +174,7 @@ public class SimpleRequest {
 		} else {
 			NetLog.debug(TAG, "post", "url=" + url);
 		}
-		HttpResponse httpResponse = this.httpClient.setUrl(url).send(data);
-		return httpResponse;
+		return this.httpClient.setUrl(url).send(data);
 	}
 
 	private String buildUrl() {
