@@ -82,7 +82,7 @@ public class SDKActivity extends Activity implements IActivityControl {
         }
     }
     @Override
-    public void onCreate(Bundle simpleBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // The window must be configured before super.onCreate, otherwise requestWindowFeature
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -91,7 +91,7 @@ public class SDKActivity extends Activity implements IActivityControl {
         {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        super.onCreate(simpleBundle);
+        super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         getWindow().getDecorView().setDrawingCacheEnabled(true);
 
@@ -108,7 +108,7 @@ public class SDKActivity extends Activity implements IActivityControl {
             }
         }
         //路由->处理
-        if (simpleBundle == null && getIntent() != null) {
+        if (savedInstanceState == null && getIntent() != null) {
             Bundle extra = getIntent().getBundleExtra("data");
             if (null != extra) {
                 String action = extra.getString("from");
