@@ -3,6 +3,7 @@ package cn.uc.paysdk;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -157,7 +158,7 @@ public class SDKActivity extends Activity implements IActivityControl {
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.d(TAG, "==onRequestPermissionsResult==");
         if (null != listener) {
