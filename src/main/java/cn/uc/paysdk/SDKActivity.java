@@ -66,8 +66,7 @@ public class SDKActivity extends Activity implements IActivityControl {
             b.putInt("requestCode", requestCode);
             b.putInt("resultCode", resultCode);
             if (null != data) {
-                Bundle bd = data.getExtras();
-                b.putBundle("data", bd);
+                b.putBundle("data", data.getExtras());
             }
             // Code 13 carries the request code, the result code and the optional result extras.
             listener.callback(13, b);
