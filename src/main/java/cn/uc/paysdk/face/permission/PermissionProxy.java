@@ -31,13 +31,13 @@ public class PermissionProxy implements IPermissionRequest {
         return mImpl;
     }
 
-    public void setRequestImpl(IPermissionRequest or) {
+    public void setRequestImpl(IPermissionRequest impl) {
         // A null value is ignored, so an implementation once set cannot be cleared through this
         // method.
-        if (or == null)
+        if (impl == null)
             return;
 
-        mImpl = or;
+        mImpl = impl;
     }
 
     @Override
