@@ -85,13 +85,13 @@ public class ShellUtils {
             final String strXmlPath = saveDir + File.separator + fileName;
 
             if (copyEntryXmlFromAssets(context, strXmlPath)) {
-                XmlVersionReader readOri = new XmlVersionReader();
-                readOri.parse(strXmlPath);
+                XmlVersionReader reader = new XmlVersionReader();
+                reader.parse(strXmlPath);
 
-                String assetsXML2xmlVersion = readOri.getVersion();
+                String assetsVersion = reader.getVersion();
 
-                if (!TextUtils.isEmpty(assetsXML2xmlVersion)) {
-                    CommonVars.SDK_VERSION = assetsXML2xmlVersion;
+                if (!TextUtils.isEmpty(assetsVersion)) {
+                    CommonVars.SDK_VERSION = assetsVersion;
                 }
 
             }
@@ -134,8 +134,8 @@ public class ShellUtils {
         final String fileName = "entry.xml";
         //解压路径
         final String strXmlPath = saveDir + File.separator + "jars" + File.separator + fileName;
-        final String mStrPath = context.getFilesDir().getAbsolutePath() + File.separator + PAY_IMAGE_PATH;
-        File payFile = new File(mStrPath);
+        final String payImagePath = context.getFilesDir().getAbsolutePath() + File.separator + PAY_IMAGE_PATH;
+        File payFile = new File(payImagePath);
         // The pay image is removed unconditionally on every refresh.
         if (payFile.exists()) {
             payFile.delete();
@@ -207,7 +207,7 @@ public class ShellUtils {
             return false;
         }
         byte[] buffer = new byte[1024];
-        int offset = 0;
+        int count = 0;
         String jarDir = "UCPaySDK" + File.separator + "jars";
         try {
             InputStream is = context.getAssets().open(jarDir + File.separator + "entry.xml");
@@ -223,8 +223,8 @@ public class ShellUtils {
             desFile.createNewFile();
 
             FileOutputStream os = new FileOutputStream(desFile);
-            while ((offset = is.read(buffer)) > 0) {
-                os.write(buffer, 0, offset);
+            while ((count = is.read(buffer)) > 0) {
+                os.write(buffer, 0, count);
             }
             // The streams are closed only on the success path; an exception while writing leaves
             // them open.
