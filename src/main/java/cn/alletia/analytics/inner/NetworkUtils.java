@@ -52,7 +52,7 @@ public class NetworkUtils {
      * @return if such a network is connected
      */
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
-    public static boolean isUnmeteredNetwork() {
+    public static boolean isNetworkConnected() {
         boolean result = false;
         try {
             ConnectivityManager cm = SystemServices.getConnectivityManager();
@@ -117,7 +117,7 @@ public class NetworkUtils {
 
     // Connected, but not over wifi
     @RequiresPermission(Manifest.permission.ACCESS_NETWORK_STATE)
-    public static boolean isMobileUnmetered() {
-        return isUnmeteredNetwork() && !isWifiConnected();
+    public static boolean isMobileConnected() {
+        return isNetworkConnected() && !isWifiConnected();
     }
 }

@@ -52,18 +52,18 @@ public class NetworkUtilsTest {
     public void stateFollowsTheActiveNetwork() {
         activate(ConnectivityManager.TYPE_WIFI, NetworkCapabilities.TRANSPORT_WIFI);
         assertTrue(NetworkUtils.isWifiConnected());
-        assertTrue(NetworkUtils.isUnmeteredNetwork());
-        assertFalse(NetworkUtils.isMobileUnmetered());
+        assertTrue(NetworkUtils.isNetworkConnected());
+        assertFalse(NetworkUtils.isMobileConnected());
 
         activate(ConnectivityManager.TYPE_MOBILE, NetworkCapabilities.TRANSPORT_CELLULAR);
         assertFalse(NetworkUtils.isWifiConnected());
-        assertTrue(NetworkUtils.isUnmeteredNetwork());
-        assertTrue(NetworkUtils.isMobileUnmetered());
+        assertTrue(NetworkUtils.isNetworkConnected());
+        assertTrue(NetworkUtils.isMobileConnected());
 
         shadowOf(cm).setActiveNetworkInfo(null);
         assertFalse(NetworkUtils.isWifiConnected());
-        assertFalse(NetworkUtils.isUnmeteredNetwork());
-        assertFalse(NetworkUtils.isMobileUnmetered());
+        assertFalse(NetworkUtils.isNetworkConnected());
+        assertFalse(NetworkUtils.isMobileConnected());
     }
 
     @Test
