@@ -86,10 +86,10 @@ public class NetworkUtils {
             if (isWifiConnected()) {
                 WifiManager mWifi = SystemServices.getWifiManager();
                 if (mWifi.isWifiEnabled()) {
-                    String temp = StringUtils.sanitize(mWifi.getConnectionInfo().getSSID());
+                    String ssid = StringUtils.sanitize(mWifi.getConnectionInfo().getSSID());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-                        temp = temp.replaceAll("^\"(.*)\"$", "$1");
-                    lastSsid = temp;
+                        ssid = ssid.replaceAll("^\"(.*)\"$", "$1");
+                    lastSsid = ssid;
                     return lastSsid;
                 }
             }
