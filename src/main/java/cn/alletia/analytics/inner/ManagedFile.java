@@ -232,7 +232,7 @@ public class ManagedFile {
     }
 
     // Deletes this file or directory tree; returns whether it existed
-    public boolean fileExists() {
+    public boolean deleteTree() {
         return deleteTree(this.file);
     }
 

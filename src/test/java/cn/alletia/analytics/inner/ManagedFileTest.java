@@ -48,9 +48,9 @@ public class ManagedFileTest {
         Files.write(new File(root, "x/y/z.bin").toPath(), new byte[] {1, 2});
         ManagedFile tree = new ManagedFile("tree", folder.getRoot().getPath() + File.separator);
 
-        assertTrue(tree.fileExists());
+        assertTrue(tree.deleteTree());
         assertFalse(root.exists());
-        assertFalse(tree.fileExists());
+        assertFalse(tree.deleteTree());
     }
 
     @Test
