@@ -26,12 +26,12 @@ public class ManagedFile {
      * create ManagedFile.
      *
      * @param name     file name
-     * @param path 	                file directory
+     * @param dir 	                file directory
      */
-    public ManagedFile( String name, String path) {
+    public ManagedFile( String name, String dir) {
         this.name = name;
-        this.dir = path;
-        this.path = path + name;
+        this.dir = dir;
+        this.path = dir + name;
         this.file = new File(this.path);
     }
 
