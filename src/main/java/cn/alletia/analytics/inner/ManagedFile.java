@@ -92,18 +92,18 @@ public class ManagedFile {
             while ((i = in.read(buf)) > 0) {
                 out.write(buf, 0, i);
             }
-        } catch (Exception localException) {
-            throw new RuntimeException(localException);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         } finally {
             // If opening the input fails, in is still null. The NullPointerException from close is
             // then swallowed by the empty catch.
             try {
                 in.close();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             try {
                 out.close();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
