@@ -159,9 +159,9 @@ public class ManagedFile {
             fileSizeString = size + "bytes";
         } else {
             if (size < 1048576L) {
-                fileSizeString = df.format((double) size / 1024D) + "KB";
+                fileSizeString = df.format(size / 1024D) + "KB";
             } else {
-                fileSizeString = df.format((double) size / 1048576D) + "MB";
+                fileSizeString = df.format(size / 1048576D) + "MB";
             }
         }
         return fileSizeString;
