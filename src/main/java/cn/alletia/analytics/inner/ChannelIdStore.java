@@ -22,40 +22,40 @@ public class ChannelIdStore {
         ChannelSource channelSource;
 
         String channel = PrefStore.getString("cn.alletia.nga.channelid", "");
-        String aesTemp2 = PrefStore.getString("cn.alletia.nga.encrypt.aes", "");
-        String aesTempResult = "";
-        boolean aesTemp = false;
-        if (!TextUtils.isEmpty(aesTemp2)) {
+        String encryptedChannel = PrefStore.getString("cn.alletia.nga.encrypt.aes", "");
+        String decryptedChannel = "";
+        boolean decryptFailed = false;
+        if (!TextUtils.isEmpty(encryptedChannel)) {
             try {
-                byte[] aesResultBytes = AesCipher.decrypt(aesTemp2.getBytes());
+                byte[] aesResultBytes = AesCipher.decrypt(encryptedChannel.getBytes());
                 // The decrypted bytes go through Arrays.toString, so the decoder sees text such as
                 // "[49, 50]", not the raw characters.
-                aesTempResult = StringCodec.decode(Arrays.toString(aesResultBytes));
+                decryptedChannel = StringCodec.decode(Arrays.toString(aesResultBytes));
             } catch (CipherException e) {
                 e.printStackTrace();
                 // A decryption failure is remembered so that the plain fallback is still reported
                 // with status 1.
-                aesTemp = true;
+                decryptFailed = true;
             }
         }
         // Status 1 marks a failed decryption of the stored encrypted value
         int status = 1;
         String channelId;
-        if (!TextUtils.isEmpty(aesTempResult)) {
+        if (!TextUtils.isEmpty(decryptedChannel)) {
             channelSource = ChannelSource.FROM_SHARED_PREFERENCE_AES;
             status = 0;
-            channelId = aesTempResult;
+            channelId = decryptedChannel;
         } else {
             channelSource = ChannelSource.FROM_SHARED_PREFERENCE_CLEAR;
             channelId = channel;
-            if (!aesTemp) {
+            if (!decryptFailed) {
                 status = 0;
             }
         }
 
         // Save again when the plain value differs from the decrypted one, so both copies match
         if (!TextUtils.isEmpty(channelId)
-                && !channel.equals(aesTempResult)) {
+                && !channel.equals(decryptedChannel)) {
             saveChannelId(channelId);
         }
         return new ChannelResult(channelSource, status, channelId);
